@@ -1,0 +1,7 @@
+package com.mivorio.dev86290.app252695;
+
+/**
+ * Marker interface that adds nothing to Cancelable.
+ */
+public interface CancelableTask extends Cancelable {
+}

@@ -1,0 +1,10 @@
+package com.mivorio.dev86290.app252695;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Receives a loaded drawable. The loaders call it on the handler's thread.
+ */
+public abstract interface DrawableCallback {
+	public abstract void onDrawableLoaded(Drawable drawable);
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev86290.app252695;
+
+/**
+ * Declares no members.
+ */
+public final class Helpers {
+}

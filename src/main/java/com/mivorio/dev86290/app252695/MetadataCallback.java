@@ -1,0 +1,45 @@
+package com.mivorio.dev86290.app252695;
+
+/**
+ * Fills the track info fields from media metadata, then shows dialog 2.
+ */
+final class MetadataCallback implements MetadataListener
+{
+
+    final Podcast4535 podcast;
+    final AudioItem item;
+
+    MetadataCallback(Podcast4535 podcast1, AudioItem audioItem)
+    {
+        podcast = podcast1;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onMetadata(TrackMetadata tmParcel)
+    {
+        podcast.removeDialog(3);
+        Podcast4535.access$4200(podcast);
+        podcast.trackInfoTitle = item.getTitle();
+        // Null metadata leaves artist, album and year as empty strings rather than null.
+        if(tmParcel != null)
+        {
+            podcast.trackInfoArtist = tmParcel.getArtist();
+            podcast.trackInfoAlbum = tmParcel.getAlbum();
+            podcast.trackInfoYear = tmParcel.getYear();
+        } else
+        {
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+        }
+        // Shoutcast text is always cleared on this path, so none lingers from a stream.
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast4535.access$4600(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast4535.access$4900(podcast);
+        podcast.showDialog(2);
+        Analytics.logEvent("Podcast", "Show Track Info", "MediaMetadata");
+    }
+}

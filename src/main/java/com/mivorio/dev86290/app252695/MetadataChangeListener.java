@@ -1,0 +1,24 @@
+package com.mivorio.dev86290.app252695;
+
+final class MetadataChangeListener implements MetadataListener {
+
+    final AudioService service;
+
+    MetadataChangeListener(AudioService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onMetadataUpdated(TrackMetadata metadata) {
+        // Unlike the stream listeners, the title is replaced even if it is unchanged;
+        // notifyMetadataChanged runs either way.
+        if (metadata != null && metadata != TrackMetadata.empty()) {
+            AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
+            builder.title = metadata.getTitle();
+            service.currentItem = builder.build();
+            service.updateNotification(service.buildNotificationText());
+            service.broadcastTrackInfo();
+        }
+        AudioService.notifyMetadataChanged(service);
+    }
+}
