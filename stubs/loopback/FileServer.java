@@ -19,6 +19,7 @@ public class FileServer {
 	private final File root;
 	private final int port;
 	private HttpServer server;
+	private java.util.concurrent.ExecutorService executor;
 
 	public FileServer(File root, int port) {
 		this.root = root;
@@ -28,7 +29,8 @@ public class FileServer {
 	public FileServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		executor = java.util.concurrent.Executors.newCachedThreadPool();
+		server.setExecutor(executor);
 		server.start();
 		return this;
 	}
@@ -44,6 +46,7 @@ public class FileServer {
 	public void stop() {
 		if (server != null) {
 			server.stop(0);
+			executor.shutdownNow();
 			server = null;
 		}
 	}

@@ -353,7 +353,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 		if (fromUri == null || fromUri.length() == 0)
 			return false;
 		
-		if (ConnectivityHelper.isAvailable() == false)
+		if (ConnectivityHelper.isConnected() == false)
 			return false;
 
 		if (cache.isCached(fromUri) == false)
@@ -369,7 +369,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 			{
 				// FileDeleteTask removes the file and is handed the uri and path through
 				// DeleteCallback. The cache entry is not changed in this branch.
-				new FileDeleteTask(new DeleteCallback(this, fromUri, path)).execute(path);
+				new FileDeleteTask(new FileDeleteCallback(this, fromUri, path)).execute(path);
 			}
 			else
 			{
@@ -398,8 +398,8 @@ public class AudioCacheService extends Service implements AudioCacheStore
 		
 		CacheStatus status = cache.getStatus(fromUri);
 		
-		// Only an item in DOWNLOADING is cancelled. A QUEUED item gets no cancel request.
-		if (status == CacheStatus.DOWNLOADING)
+		// An item in DOWNLOADING or QUEUED is cancelled.
+		if (status == CacheStatus.DOWNLOADING || status == CacheStatus.QUEUED)
 		{
 			Intent cancelIntent = new Intent("com.mivorio.dev86290.app252695.FileDownloader.action.CANCEL", null, getApplicationContext(), FileDownloader.class);
 			cancelIntent.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", fromUri);
@@ -445,7 +445,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 		}
 
 		// This check comes after the cache hit, so cached items are still served offline.
-		if (ConnectivityHelper.isAvailable() == false)
+		if (ConnectivityHelper.isConnected() == false)
 			return false;
 		
 		// The item starts as QUEUED. FileDownloaderReceiver later moves it to DOWNLOADING,
@@ -525,6 +525,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 	@Override
 	public void onCreate()
 	{
+		ConnectivityHelper.init(this);
 		
 		// A cache that is null or still AudioCacheMap.EMPTY is replaced by a new map, so items are
 		// never written into EMPTY.
@@ -959,7 +960,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 				
 				String extra = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.ERROR_MESSAGE");
 				if (extra != null && extra.length() > 0)
-					service.broadcastFileError(extra);
+					service.broadcastErrorMessage(fromUri, extra);
 				else
 					service.broadcastError();
 			}

@@ -9,6 +9,8 @@ public final class AudioItemBuilder {
 	String album;
 	String artworkUrl;
 	int duration;
+	String description;
+	String pubDate;
 
 	/**
 	 * Constructs a new {@link AudioItem} builder.
@@ -24,6 +26,8 @@ public final class AudioItemBuilder {
 		this.album = "";
 		this.artworkUrl = "";
 		this.duration = 0;
+		this.description = "";
+		this.pubDate = "";
 	}
 
 	/**
@@ -42,6 +46,8 @@ public final class AudioItemBuilder {
 		this.album = item.album;
 		this.artworkUrl = item.artworkUrl;
 		this.duration = item.duration;
+		this.description = item.description;
+		this.pubDate = item.pubDate;
 	}
 	
 	/**

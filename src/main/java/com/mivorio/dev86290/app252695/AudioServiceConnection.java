@@ -25,7 +25,7 @@ final class AudioServiceConnection
         // ClassCastException.
         podcast.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         podcast.audioServiceBound = true;
-        Podcast4535.access$3000();
+        Podcast4535.isPlayerViewEnabled();
         if(podcast.playlist != null && podcast.audioService != null)
         {
             Playlist plParcel = podcast.audioService.getPlaylist();
@@ -39,8 +39,8 @@ final class AudioServiceConnection
                     // one leaves both untouched.
                     podcast.playlist = plParcel;
                     podcast.audioService.reload();
-                    podcast.audioService.setCacheAvailable(Podcast4535.access$4000());
-                    Podcast4535.access$4000();
+                    podcast.audioService.setCacheAvailable(Podcast4535.isDownloadEnabled());
+                    Podcast4535.isDownloadEnabled();
                     PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
                     if(adapter != null)
                         adapter.setPlaylist(plParcel);
@@ -49,14 +49,14 @@ final class AudioServiceConnection
             {
                 podcast.audioService.setPlaylist(podcast.playlist);
                 podcast.audioService.reload();
-                podcast.audioService.setCacheAvailable(Podcast4535.access$4000());
+                podcast.audioService.setCacheAvailable(Podcast4535.isDownloadEnabled());
             }
-            Podcast4535.access$4000();
-            Podcast4535.access$5900(podcast);
+            Podcast4535.isDownloadEnabled();
+            Podcast4535.startCacheLoad(podcast);
             if(podcast.needsListRefresh)
             {
-                Podcast4535.access$6500(podcast);
-                Podcast4535.access$6600(podcast);
+                Podcast4535.playFirstTrack(podcast);
+                Podcast4535.clearNeedsListRefresh(podcast);
             }
         }
         // Runs on every connect, even without a playlist, so the menu reflects the bound state.

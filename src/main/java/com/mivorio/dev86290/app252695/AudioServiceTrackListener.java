@@ -25,14 +25,14 @@ final class AudioServiceTrackListener implements StreamInfoListener {
                     // No change in track info...
                 } else {
                     AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-                    builder.title = trackName;
+                    builder.name = trackName;
                     service.currentItem = builder.build();
                     service.updateNotification(service.buildNotificationText());
                     service.broadcastTrackInfo();
                 }
 
                 long scheduleMillis = NetworkHelper.isWifiConnected(service) ? AudioService.STREAM_INFO_DELAY_WIFI : AudioService.STREAM_INFO_DELAY_MOBILE;
-                service.scheduleStreamInfoRequest(service.currentItem.getUrl(), scheduleMillis);
+                service.scheduleStreamInfoRequest(service.currentItem.getUri(), scheduleMillis);
             }
         }
 
@@ -40,7 +40,7 @@ final class AudioServiceTrackListener implements StreamInfoListener {
         // stream-info polling is not rescheduled.
         if (trackName == null || "".equals(trackName)) {
             if (service.fallbackSource != null) {
-                service.requestMetadata(service.fallbackSource.getUrl());
+                service.requestMetadata(service.fallbackSource.getUri());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.mivorio.dev86290.app252695;
 
 import android.graphics.Bitmap;
 
-public class BitmapLruCache extends android.support.v4.b.f implements com.android.volley.toolbox.r {
+public class BitmapLruCache extends android.support.v4.util.LruCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
     private static BitmapLruCache instance = null;
 
@@ -26,7 +26,7 @@ public class BitmapLruCache extends android.support.v4.b.f implements com.androi
     }
 
     private BitmapLruCache() {
-        // A quarter of the max heap, in kilobytes to match b. For example, a 256 MB heap gives
+        // A quarter of the max heap, in kilobytes to match sizeOf. For example, a 256 MB heap gives
         // 262144 / 4 = 65536 KB.
         this((int) (Runtime.getRuntime().maxMemory() / 1024) / 4);
     }
@@ -52,7 +52,7 @@ public class BitmapLruCache extends android.support.v4.b.f implements com.androi
 
     // Size of a cached bitmap in kilobytes.
     @Override
-    protected int b(Object value) {
+    protected int sizeOf(Object key, Object value) {
         Bitmap b = (Bitmap) value;
         // For example, a 1000x1000 ARGB_8888 bitmap has 4000 row bytes, so 4000 * 1000 / 1024 =
         // 3906 KB.
@@ -60,16 +60,16 @@ public class BitmapLruCache extends android.support.v4.b.f implements com.androi
     }
 
     @Override
-    public Bitmap a(String cacheKey) {
-        return (Bitmap) a((Object) cacheKey);
+    public Bitmap getBitmap(String cacheKey) {
+        return (Bitmap) get(cacheKey);
     }
 
     @Override
-    public void a(String cacheKey, Bitmap bitmap) {
+    public void putBitmap(String cacheKey, Bitmap bitmap) {
         bitmap = scaleIfNecessary(bitmap);
         if (bitmap != null) {
             bitmap = scaleIfNecessary(bitmap);
-            a((Object) cacheKey, (Object) bitmap);
+            put(cacheKey, bitmap);
         }
     }
 }

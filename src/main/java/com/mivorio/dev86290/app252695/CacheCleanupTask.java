@@ -37,12 +37,12 @@ final class CacheCleanupTask extends AsyncTask {
                     if(item != null) {
                         String itemId = item.getId();
                         boolean isCurrentItem = item.isSameAs(currentItem);
-                        if(podcast.audioCacheService.contains(itemId)) {
+                        if(podcast.audioCacheService.hasItem(itemId)) {
                             CacheItem cacheItem = podcast.audioCacheService.getItem(itemId);
                             // A cached flag survives only with mounted storage and a passing
-                            // access$3100 check for that id.
-                            if(cacheItem.isCached() && (!storageWritable || !Podcast4535.access$3100(podcast, itemId))) {
-                                podcast.audioCacheService.setCached(itemId, false);
+                            // isDownloaded check for that id.
+                            if(cacheItem.isCached() && (!storageWritable || !Podcast4535.isDownloaded(podcast, itemId))) {
+                                podcast.audioCacheService.setAvailable(itemId, false);
                                 didStuff = true;
                             }
                             CacheStatus status = cacheItem.getStatus();
@@ -87,10 +87,10 @@ final class CacheCleanupTask extends AsyncTask {
                     AudioItem item = podcast.playlist.getItem(current);
                     if(item != null) {
                         String itemId = item.getId();
-                        if(podcast.audioCacheService.contains(itemId)) {
+                        if(podcast.audioCacheService.hasItem(itemId)) {
                             CacheItem cacheItem = podcast.audioCacheService.getItem(itemId);
-                            if(cacheItem.isCached() && (!storageWritable || !Podcast4535.access$3100(podcast, itemId))) {
-                                podcast.audioCacheService.setCached(itemId, false);
+                            if(cacheItem.isCached() && (!storageWritable || !Podcast4535.isDownloaded(podcast, itemId))) {
+                                podcast.audioCacheService.setAvailable(itemId, false);
                                 didStuff = true;
                             }
                         }

@@ -19,15 +19,15 @@ final class ErrorTrackInfoRunnable implements Runnable
     public final void run()
     {
         podcast.removeDialog(3);
-        Podcast4535.access$4200(podcast);
-        Podcast4535.access$4900(podcast);
+        Podcast4535.clearTrackInfoTask(podcast);
+        Podcast4535.clearTrackInfoItem(podcast);
         podcast.trackInfoTitle = item.getTitle();
         podcast.trackInfoArtist = "";
         podcast.trackInfoAlbum = "";
         podcast.trackInfoYear = "";
         podcast.trackInfoShoutcast = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast4535.access$4600(podcast);
+        Podcast4535.resetTrackInfoScrollY(podcast);
         podcast.showingTrackInfo = true;
         podcast.showDialog(2);
         // The event label tells this path apart from the metadata callbacks.

@@ -11,7 +11,7 @@ public final class FallbackNetworkManager implements FallbackListener {
 	private static final boolean debugEnabled = false;
 	private static final boolean traceEnabled = false;
 	/**
-	 * Starts at 0. Each getNextFallbackNetwork call with a non-null view raises it by one, and
+	 * Starts at 0. Each showFallbackAd call with a non-null view raises it by one, and
 	 * resetFallbackIndex sets it back to 0.
 	 */
 	private static int currentFallbackIndex;
@@ -291,7 +291,7 @@ public final class FallbackNetworkManager implements FallbackListener {
 	}
 
 	/**
-	 * After this, the next getNextFallbackNetwork call starts searching at index 1.
+	 * After this, the next showFallbackAd call starts searching at index 1.
 	 */
 	@Override
 	public final void resetFallbackIndex() {
@@ -300,11 +300,11 @@ public final class FallbackNetworkManager implements FallbackListener {
 	}
 
 	/**
-	 * Moves to the next fallback position. If a network is chosen and its layout is found inside
-	 * view, that network gets the view. A null view does nothing and leaves the index unchanged.
+	 * Moves to the next fallback position. If a network is chosen and its layout is inflated into
+	 * view, that network gets the inflated view. A null view does nothing and leaves the index unchanged.
 	 */
 	@Override
-	public final void getNextFallbackNetwork(Activity activity, View view) {
+	public final void showFallbackAd(Activity activity, View view) {
 		AnimatedBanner bannerFallbackNetwork = null;
 
 		if (view != null) {
@@ -326,16 +326,15 @@ public final class FallbackNetworkManager implements FallbackListener {
 				}
 			}
 
-			// The chosen network keeps this manager in lastTime and is marked loaded before its
-			// view is looked up.
+			// The chosen network keeps this manager in view and is marked loaded before its
+			// layout is inflated.
 			if (bannerFallbackNetwork != null) {
-				bannerFallbackNetwork.lastTime = this;
+				bannerFallbackNetwork.view = this;
 				bannerFallbackNetwork.loaded = true;
 			}
 			if (bannerFallbackNetwork != null) {
-				// If the layout id is not inside view, the network stays marked loaded but never
-				// receives a view.
-				View bannerView = ViewFinder.findView(view, bannerFallbackNetwork.getLayoutId());
+				// If view is no ViewGroup, the network stays marked loaded but never receives a view.
+				View bannerView = ViewUtils.inflateInto(view, bannerFallbackNetwork.getLayoutId());
 				if (bannerView != null) {
 					bannerFallbackNetwork.onViewInflated(activity, bannerView);
 					return;

@@ -11,6 +11,9 @@ final class FeedItem {
 	String pubDate;
 	String thumbnailUrl;
 	String author;
+	String content;
+	String guid;
+	String mediaLink;
 	int position;
 
 	private FeedItem(FeedParser owner) {
@@ -21,6 +24,9 @@ final class FeedItem {
 		pubDate = "";
 		author = "";
 		thumbnailUrl = "";
+		content = "";
+		guid = "";
+		mediaLink = "";
 		position = 0;
 	}
 

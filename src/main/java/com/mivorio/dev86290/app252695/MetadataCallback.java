@@ -16,10 +16,10 @@ final class MetadataCallback implements MetadataListener
     }
 
     @Override
-    public final void onMetadata(TrackMetadata tmParcel)
+    public final void onMetadata(MediaMetadata tmParcel)
     {
         podcast.removeDialog(3);
-        Podcast4535.access$4200(podcast);
+        Podcast4535.clearTrackInfoTask(podcast);
         podcast.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year as empty strings rather than null.
         if(tmParcel != null)
@@ -36,9 +36,9 @@ final class MetadataCallback implements MetadataListener
         // Shoutcast text is always cleared on this path, so none lingers from a stream.
         podcast.trackInfoShoutcast = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast4535.access$4600(podcast);
+        Podcast4535.resetTrackInfoScrollY(podcast);
         podcast.showingTrackInfo = true;
-        Podcast4535.access$4900(podcast);
+        Podcast4535.clearTrackInfoItem(podcast);
         podcast.showDialog(2);
         Analytics.logEvent("Podcast", "Show Track Info", "MediaMetadata");
     }

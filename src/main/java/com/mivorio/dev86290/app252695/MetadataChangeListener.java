@@ -9,12 +9,12 @@ final class MetadataChangeListener implements MetadataListener {
     }
 
     @Override
-    public void onMetadataUpdated(TrackMetadata metadata) {
+    public void onMetadata(MediaMetadata metadata) {
         // Unlike the stream listeners, the title is replaced even if it is unchanged;
         // notifyMetadataChanged runs either way.
-        if (metadata != null && metadata != TrackMetadata.empty()) {
+        if (metadata != null && metadata != MediaMetadata.empty()) {
             AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-            builder.title = metadata.getTitle();
+            builder.name = metadata.getTitle();
             service.currentItem = builder.build();
             service.updateNotification(service.buildNotificationText());
             service.broadcastTrackInfo();

@@ -25,9 +25,9 @@ public final class MetadataExtractTask extends AsyncTask implements CancelableTa
 						.setTitle(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
 						.setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ? mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) : mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
 						.setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-						.setGenre(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-						.setYear(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-						.setDuration(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+						.setGenre(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+						.setYear(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+						.setDuration(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
 						.build();
 			} catch (IllegalArgumentException ex) {
 					ex.printStackTrace();
@@ -35,7 +35,7 @@ public final class MetadataExtractTask extends AsyncTask implements CancelableTa
 					ex.printStackTrace();
 			} finally {
 					// Released in every case, including after a failed setDataSource.
-					mmr.release();
+					try { mmr.release(); } catch (java.io.IOException ex) { }
 			}
 		}
         return MediaMetadata.empty();
@@ -58,6 +58,6 @@ public final class MetadataExtractTask extends AsyncTask implements CancelableTa
 		MediaMetadata metadata = (MediaMetadata) result;
 		// Delivered only if the task was not cancelled and a listener is still set.
 		if ((!isCancelled()) && (this.listener != null))
-			this.listener.onMetadataExtracted(metadata);
+			this.listener.onMetadata(metadata);
 	}
 }

@@ -34,6 +34,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,7 +164,7 @@ public class Podcast4535 extends SherlockListActivity
      */
     static String formatTime(int millis)
     {
-        return TimeFormatter.formatTime(millis);
+        return TimeFormatter.formatPosition(millis);
     }
 
     // Builds the "listening to" text from the item's title, artist, album and date
@@ -177,7 +178,7 @@ public class Podcast4535 extends SherlockListActivity
             {
                 String artist = audioItem.getArtist();
                 String album = audioItem.getAlbum();
-                String date = audioItem.getDate();
+                String date = audioItem.getPubDate();
                 boolean hasArtist = artist != null && artist.length() > 0;
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasDate = date != null && date.length() > 0;
@@ -193,17 +194,17 @@ public class Podcast4535 extends SherlockListActivity
                         if (hasAlbum)
                             details = details + ", " + album;
                         if (hasDate)
-                            details = details + ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), 524304);
+                            details = details + ", " + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), 524304);
                     } else
                     if (hasAlbum)
                     {
                         details = details + album;
                         if (hasDate)
-                            details = details + ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), 524304);
+                            details = details + ", " + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), 524304);
                     } else
                     if (hasDate)
                     {
-                        details = details + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), 524304);
+                        details = details + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), 524304);
                     }
                     title = details + ")";
                 }
@@ -392,6 +393,11 @@ public class Podcast4535 extends SherlockListActivity
             trackTitleView.setText(s);
     }
 
+    static boolean isDownloadEnabled()
+    {
+        return downloadEnabled;
+    }
+
     // Constant flag: player controls are not part of this screen
     static boolean isPlayerViewEnabled()
     {
@@ -405,7 +411,7 @@ public class Podcast4535 extends SherlockListActivity
     static boolean isDownloaded(Podcast4535 podcast, String uri)
     {
         return podcast.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(podcast.audioCacheService.getCachePath(uri)).exists();
+                && new File(podcast.audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -431,7 +437,7 @@ public class Podcast4535 extends SherlockListActivity
             {
                 // A saved position of 0 or more resumes there; a negative value means none is
                 // stored.
-                int seekPoint = audioCacheService.getSavedPosition(audioItem.getUri());
+                int seekPoint = audioCacheService.getDownloadProgress(audioItem.getUri());
                 if (seekPoint >= 0)
                     intent.putExtra("com.mivorio.dev86290.app252695.extra.SEEK_TO", seekPoint);
             }
@@ -1101,7 +1107,7 @@ public class Podcast4535 extends SherlockListActivity
                 if (audioitem5 != null)
                     if (audioCacheService != null)
                     {
-                        audioCacheService.delete(audioitem5.getUri());
+                        audioCacheService.deleteCachedFile(audioitem5.getUri());
                     } else
                     {
                         Intent intent5 = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1126,13 +1132,13 @@ public class Podcast4535 extends SherlockListActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
-        Analytics.init(this);
+        Analytics.initialize(this);
         if (themeId == -1)
             themeId = MenuHelper.getThemeId(this);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null)
         {
-            MenuHelper.setupActionBar(actionbar, false, actionBarHelper.getTitle(this, "list"));
+            MenuHelper.setupActionBar(actionbar, false, actionBarHelper.lookup(this, "list"));
             MenuHelper.applyTheme(this, actionbar, themeId);
         }
         ListView listview = getListView();
@@ -1165,7 +1171,7 @@ public class Podcast4535 extends SherlockListActivity
         // Reset on every creation, so auto play at bind time never carries over from a saved
         // state.
         needsListRefresh = false;
-        if (!Podcast4535_PlaylistManager.isBusy(this))
+        if (!Podcast4535_PlaylistManager.isLoading(this))
         {
             playlistExpandable = Playlist.isExpandable(this);
             if (playlistExpandable)
@@ -1233,32 +1239,32 @@ public class Podcast4535 extends SherlockListActivity
                     if (downloadEnabled)
                     {
                         String uri = audioItem.getUri();
-                        CacheState cacheState;
+                        CacheStatus cacheState;
                         boolean flag2;
                         // Download is offered unless the item is queued, downloading, downloaded
                         // or playing. Download and play is also withheld while the item is
                         // streaming.
-                        if (audioCacheService != null && (cacheState = audioCacheService.getState(uri)) != CacheState.QUEUED && cacheState != CacheState.DOWNLOADING && cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING)
+                        if (audioCacheService != null && (cacheState = audioCacheService.getStatus(uri)) != CacheStatus.QUEUED && cacheState != CacheStatus.DOWNLOADING && cacheState != CacheStatus.DOWNLOADED && cacheState != CacheStatus.PLAYING)
                             flag2 = true;
                         else
                             flag2 = false;
                         if (flag2)
                         {
-                            if (audioCacheService.getState(audioItem.getUri()) != CacheState.STREAMING)
+                            if (audioCacheService.getStatus(audioItem.getUri()) != CacheStatus.STREAMING)
                                 menu.add(11, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download_and_play);
                             menu.add(12, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download);
                         }
                     }
                     String uri = audioItem.getUri();
-                    boolean flag3 = audioCacheService != null && audioCacheService.getState(uri) == CacheState.DOWNLOADING;
+                    boolean flag3 = audioCacheService != null && audioCacheService.getStatus(uri) == CacheStatus.DOWNLOADING;
                     if (flag3)
                         menu.add(13, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_cancel_download);
                     String uri1 = audioItem.getUri();
-                    CacheState cacheState1;
+                    CacheStatus cacheState1;
                     boolean flag4;
                     // Stream is offered unless the item is already streaming, downloading,
                     // downloaded or playing.
-                    if (audioCacheService != null && (cacheState1 = audioCacheService.getState(uri1)) != CacheState.STREAMING && cacheState1 != CacheState.DOWNLOADING && cacheState1 != CacheState.DOWNLOADED && cacheState1 != CacheState.PLAYING)
+                    if (audioCacheService != null && (cacheState1 = audioCacheService.getStatus(uri1)) != CacheStatus.STREAMING && cacheState1 != CacheStatus.DOWNLOADING && cacheState1 != CacheStatus.DOWNLOADED && cacheState1 != CacheStatus.PLAYING)
                         flag4 = true;
                     else
                         flag4 = false;
@@ -1276,7 +1282,7 @@ public class Podcast4535 extends SherlockListActivity
                         if (audioService != null && audioService.getPosition() > 0)
                             menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     } else
-                    if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
+                    if (audioCacheService.getDownloadProgress(audioItem.getUri()) > 0)
                         menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                 } else
                 {
@@ -1294,7 +1300,7 @@ public class Podcast4535 extends SherlockListActivity
                         if (audioService != null && audioService.getPosition() > 0)
                             menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     } else
-                    if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
+                    if (audioCacheService.getDownloadProgress(audioItem.getUri()) > 0)
                         menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     // Delete appears only for items in the cache.
                     if (audioItem != null && audioCacheService.isCached(audioItem.getUri()))
@@ -1303,6 +1309,13 @@ public class Podcast4535 extends SherlockListActivity
             }
             if (shareEnabled)
                 menu.add(4, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_share);
+            if (ringtoneEnabled)
+                menu.add(1, adaptercontextmenuinfo.position, 0, R.string.ringtone);
+            if (notificationEnabled)
+                menu.add(2, adaptercontextmenuinfo.position, 0, R.string.notification_sound);
+            if (alarmEnabled)
+                menu.add(3, adaptercontextmenuinfo.position, 0, R.string.alarm_sound);
+            menu.add(6, adaptercontextmenuinfo.position, 0, R.string.track_info_dialog_title);
         }
     }
 
@@ -1322,7 +1335,7 @@ public class Podcast4535 extends SherlockListActivity
             break;
 
         case 0:
-            dialog = AboutDialog.create(this);
+            dialog = AboutDialog.createAboutDialog(this);
             break;
 
         case 2:
@@ -1360,8 +1373,8 @@ public class Podcast4535 extends SherlockListActivity
                 ShareActionProvider shareprovider = (ShareActionProvider) menuitem.getActionProvider();
                 if (shareprovider != null)
                 {
-                    shareprovider.a("share_history.xml");
-                    shareprovider.a(buildShareIntent());
+                    shareprovider.setShareHistoryFileName("share_history.xml");
+                    shareprovider.setShareIntent(buildShareIntent());
                 }
             }
         } else
@@ -1420,7 +1433,7 @@ public class Podcast4535 extends SherlockListActivity
             // The episode screen gets this same playlist object through the static
             // setCurrentPlaylist.
             Podcast4535_PlaylistManager.setCurrentPlaylist(playlist);
-            ActivityLifecycleHelper.runAction(this, new IntentRunnable(this, intent));
+            ActivityLifecycleHelper.runWhenReady(this, new LaunchIntentTask(this, intent));
         }
         super.onListItemClick(listview, view, i, l);
     }
@@ -1518,7 +1531,7 @@ public class Podcast4535 extends SherlockListActivity
             }
             break;
         }
-        return flag1 || MenuHelper.onMenuItemSelected(this, menuitem) || super.onOptionsItemSelected(menuitem);
+        return flag1 || MenuHelper.handleOptionsItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
     }
 
     @Override
@@ -1680,7 +1693,7 @@ public class Podcast4535 extends SherlockListActivity
                 if (audioItem.getSourceType().isLiveStream())
                 {
                     trackInfoItem = audioItem;
-                    LiveStreamInfoCallback liveStreamCallback = new LiveStreamInfoCallback(this, audioItem);
+                    TrackInfoCallback liveStreamCallback = new TrackInfoCallback(this, audioItem);
                     LiveStreamInfoTask liveStreamTask = new LiveStreamInfoTask(liveStreamCallback);
                     trackInfoTask = liveStreamTask;
                     liveStreamTask.execute(new String[] {
@@ -1734,7 +1747,7 @@ public class Podcast4535 extends SherlockListActivity
         } else
         if (id == 0)
         {
-            AboutDialog.prepare(dialog);
+            AboutDialog.updateAnalyticsNotice(dialog);
         }
     }
 

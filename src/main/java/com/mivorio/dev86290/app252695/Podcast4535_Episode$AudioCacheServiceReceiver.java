@@ -47,7 +47,7 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 				boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev86290.app252695.extra.AUTOPLAY", false);
 				if (autoPlay) {
 					Intent playerIntent = new Intent("com.mivorio.dev86290.app252695.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
-					episode.updateStatus(CacheState.PLAYING);
+					episode.updateStatus(CacheStatus.PLAYING);
 					if (fromUri != null && episode.audioCache != null && episode.playlist != null) {
 						// -1 means no bound service; the status is then stored without a position.
 						int position = -1;
@@ -55,9 +55,9 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 							position = episode.audioService.getPosition();
 						}
 						if (position != -1) {
-							episode.audioCache.setStatus(fromUri, position, CacheState.PLAYING);
+							episode.audioCache.setPriorityStatus(fromUri, position, CacheStatus.PLAYING);
 						} else {
-							episode.audioCache.setStatus(fromUri, CacheState.PLAYING);
+							episode.audioCache.setStatus(fromUri, CacheStatus.PLAYING);
 						}
 					}
 					// Plays the track shown on screen, not necessarily the one the service was on.
@@ -65,16 +65,16 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					playerIntent.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
 					episode.startAndBind(playerIntent);
 				} else {
-					episode.updateStatus(CacheState.DOWNLOADED);
+					episode.updateStatus(CacheStatus.DOWNLOADED);
 					if (fromUri != null && episode.audioCache != null && episode.playlist != null) {
 						int position = -1;
 						if (episode.audioService != null) {
 							position = episode.audioService.getPosition();
 						}
 						if (position != -1) {
-							episode.audioCache.setStatus(fromUri, position, CacheState.DOWNLOADED);
+							episode.audioCache.setPriorityStatus(fromUri, position, CacheStatus.DOWNLOADED);
 						} else {
-							episode.audioCache.setStatus(fromUri, CacheState.DOWNLOADED);
+							episode.audioCache.setStatus(fromUri, CacheStatus.DOWNLOADED);
 						}
 					}
 				}
@@ -94,7 +94,7 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 		} else if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.CANCELLED".equals(action)) {
 			String fromUri = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
 			if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getCurrentUri())) {
-				episode.updateStatus(CacheState.CANCELLED);
+				episode.updateStatus(CacheStatus.CANCELLED);
 				episode.updateDownloadMenu();
 			}
 		} else if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.ERROR".equals(action)) {
@@ -108,7 +108,7 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					errorMessage = context.getString(R.string.error_message, errorMessage);
 					episode.setStatusText(errorMessage);
 				} else {
-					episode.updateStatus(CacheState.ERROR);
+					episode.updateStatus(CacheStatus.ERROR);
 				}
 				episode.updateDownloadMenu();
 			}
@@ -117,9 +117,9 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 			if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
 				String stateCode = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.STATUS");
 				if (stateCode != null) {
-					// The STATUS extra must be an exact CacheState constant name; any other string
+					// The STATUS extra must be an exact CacheStatus constant name; any other string
 					// makes valueOf throw.
-					CacheState state = CacheState.valueOf(stateCode);
+					CacheStatus state = CacheStatus.valueOf(stateCode);
 
 					episode.updateStatus(state);
 

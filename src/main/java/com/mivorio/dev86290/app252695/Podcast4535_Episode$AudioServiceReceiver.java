@@ -40,14 +40,14 @@ public class Podcast4535_Episode$AudioServiceReceiver extends BroadcastReceiver 
 					// While playing, updateSeekBar reschedules positionRunnable, so the repeating
 					// timer is stopped; it runs only while paused.
 					episode.stopPositionTimer();
-					episode.updateStatus(episode.getCacheStatus(episode.getCurrentUri(), CacheState.PLAYING));
+					episode.updateStatus(episode.getCacheStatus(episode.getCurrentUri(), CacheStatus.PLAYING));
 				} else if (state == PlaybackState.Paused) {
 					episode.startPositionTimer();
-					episode.updateStatus(CacheState.PAUSED);
+					episode.updateStatus(CacheStatus.PAUSED);
 				} else if (state == PlaybackState.Stopped) {
 					episode.resetProgress();
 					episode.stopPositionTimer();
-					episode.updateStatus(episode.getCacheStatus(episode.getCurrentUri(), CacheState.STOPPED));
+					episode.updateStatus(episode.getCacheStatus(episode.getCurrentUri(), CacheStatus.STOPPED));
 				} else if (state == PlaybackState.Preparing) {
 					episode.stopPositionTimer();
 					if (episode.playlist != null) {
@@ -95,7 +95,7 @@ public class Podcast4535_Episode$AudioServiceReceiver extends BroadcastReceiver 
 		} else if ("com.mivorio.dev86290.app252695.broadcast.ERROR".equals(action)) {
 			// Errors are shown only while the service is bound.
 			if (episode.audioService != null) {
-				episode.updateStatus(CacheState.ERROR);
+				episode.updateStatus(CacheStatus.ERROR);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class Podcast4535_Episode$FileDownloaderReceiver extends BroadcastReceive
 		} else if ("com.mivorio.dev86290.app252695.FileDownloader.broadcast.CANCELLED".equals(action)) {
 			String uri = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
 			if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
-				episode.updateStatus(CacheState.CANCELLED);
+				episode.updateStatus(CacheStatus.CANCELLED);
 
 				if (episode.downloadProgress == null) {
     				episode.downloadProgress = (ProgressBar) episode.findViewById(R.id.download_progress);
@@ -71,7 +71,7 @@ public class Podcast4535_Episode$FileDownloaderReceiver extends BroadcastReceive
 					errorMessage = context.getString(R.string.error_message, errorMessage);
 					episode.setStatusText(errorMessage);
 				} else {
-					episode.updateStatus(CacheState.ERROR);
+					episode.updateStatus(CacheStatus.ERROR);
 				}
 
 				if (episode.downloadProgress == null) {

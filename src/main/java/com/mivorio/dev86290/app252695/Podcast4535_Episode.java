@@ -24,6 +24,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -52,7 +53,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 	/**
 	 * The mode for playing / downloading the current file
 	 */
-	PlayMode playMode = PlayMode.STREAM;
+	PlayerMode playMode = PlayerMode.STREAM;
 
 	private ImageView backgroundImage;
 	private TextView statusText;
@@ -78,7 +79,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 	 */
 	boolean serviceBinding;
 	boolean serviceBound;
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new EpisodeServiceConnection(this);
 
 	AudioCacheService audioCache;
 	boolean cacheBinding;
@@ -162,7 +163,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			MenuHelper.configureActionBar(actionBar, true, styleHelper.getListBackground(this, "list"));
+			MenuHelper.setupActionBar(actionBar, true, styleHelper.lookup(this, "list"));
 			// A negative id from resolveTitleResId falls back to the application name.
 			if (titleResId >= 0) {
 				MenuHelper.setActionBarTitle(actionBar, MenuHelper.getTitle(this, titleResId));
@@ -229,14 +230,14 @@ public class Podcast4535_Episode extends SherlockActivity {
 					boolean streamEnabled = false;
 					String fileUri = getCurrentUri();
 					if (audioCache != null) {
-						CacheState state = audioCache.getStatus(fileUri);
+						CacheStatus state = audioCache.getStatus(fileUri);
 						// Stream is offered only when the file is not already streaming,
 						// downloading, downloaded, playing or paused.
-						streamEnabled = state != CacheState.STREAMING
-								&& state != CacheState.DOWNLOADING
-								&& state != CacheState.DOWNLOADED
-								&& state != CacheState.PLAYING
-								&& state != CacheState.PAUSED;
+						streamEnabled = state != CacheStatus.STREAMING
+								&& state != CacheStatus.DOWNLOADING
+								&& state != CacheStatus.DOWNLOADED
+								&& state != CacheStatus.PLAYING
+								&& state != CacheStatus.PAUSED;
 					}
 					if (streamEnabled) {
 						addMenuItem(menu, CONTEXT_MENU_STREAM, R.string.audio_context_menu_stream);
@@ -322,7 +323,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 				return true;
 
 			case CONTEXT_MENU_STREAM:
-				startPlayback(PlayMode.STREAM);
+				startPlayback(PlayerMode.STREAM);
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast4535");
 				return true;
 
@@ -366,7 +367,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 				return true;
 			case CONTEXT_MENU_DELETE:
 				if (audioCache != null) {
-					audioCache.deleteFile(getCurrentUri());
+					audioCache.deleteCachedFile(getCurrentUri());
 				} else {
 					Intent deleteIntent = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 					deleteIntent.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", getCurrentUri());
@@ -414,7 +415,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 	final void refreshStatus(String uri) {
 		if (audioCache != null) {
-			CacheState state = audioCache.getStatus(uri);
+			CacheStatus state = audioCache.getStatus(uri);
 			updateStatus(state);
 		}
 	}
@@ -434,12 +435,12 @@ public class Podcast4535_Episode extends SherlockActivity {
 	 * A NONE status, or no bound cache, yields defaultState, e.g. NONE with default PLAYING gives
 	 * PLAYING.
 	 */
-	final CacheState getCacheStatus(String uri, CacheState defaultState) {
-		CacheState state = CacheState.NONE;
+	final CacheStatus getCacheStatus(String uri, CacheStatus defaultState) {
+		CacheStatus state = CacheStatus.NONE;
 		if (audioCache != null) {
 			state = audioCache.getStatus(uri);
 		}
-		return (state == CacheState.NONE) ? defaultState : state;
+		return (state == CacheStatus.NONE) ? defaultState : state;
 	}
 
 	/**
@@ -486,7 +487,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 				t = (TextView) findViewById(R.id.track_text);
 				if (this.trackIndex != -1 && playlist != null) {
 					// Index is zero-based, so index 2 of a 10-item playlist shows "3 of 10".
-					String trackNumberText = getString(R.string.x_of_y, this.trackIndex + 1, playlist.getSize());
+					String trackNumberText = getString(R.string.x_of_y, this.trackIndex + 1, playlist.getItemCount());
 					if (t != null) {
 						t.setText(trackNumberText);
 						t.setVisibility(View.VISIBLE);
@@ -567,23 +568,23 @@ public class Podcast4535_Episode extends SherlockActivity {
 				if (audioService != null) {
 					setPlayPauseVisible(audioService.isPlaying());
 
-					PlaybackState state = audioService.getState();
+					PlaybackState state = audioService.getPlaybackState();
 					// Same state handling as the STATE_CHANGED broadcast, applied here when the
 					// track is first shown.
 					if (state == PlaybackState.Playing) {
 						updateSeekBar();
 						stopPositionTimer();
 
-						updateStatus(getCacheStatus(getCurrentUri(), CacheState.PLAYING));
+						updateStatus(getCacheStatus(getCurrentUri(), CacheStatus.PLAYING));
 					} else if (state == PlaybackState.Paused) {
 						startPositionTimer();
 
-						updateStatus(CacheState.PAUSED);
+						updateStatus(CacheStatus.PAUSED);
 					} else if (state == PlaybackState.Stopped) {
 						resetProgress();
 						stopPositionTimer();
 
-						updateStatus(getCacheStatus(getCurrentUri(), CacheState.STOPPED));
+						updateStatus(getCacheStatus(getCurrentUri(), CacheStatus.STOPPED));
 					} else if (state == PlaybackState.Preparing) {
 						stopPositionTimer();
 						if (playlist != null) {
@@ -671,7 +672,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 			if (shareMenuItem != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
 					String trackDescription = "";
 					String activityTitle = getTitle().toString();
 					if (playlist != null) {
@@ -730,7 +731,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 					shareIntent.setType("text/plain");
 					String text = getString(R.string.listening_to, trackDescription);
 					shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-					shareActionProvider.a(shareIntent);
+					shareActionProvider.setShareIntent(shareIntent);
 				}
 			}
 		} else {
@@ -739,7 +740,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 			menu.removeItem(R.id.share);
 		}
 
-		MenuHelper.inflateAdditional(inflater, menu);
+		MenuHelper.addCommonItems(inflater, menu);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -815,7 +816,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 			case R.id.delete:
 				if (audioCache != null) {
-					audioCache.deleteFile(getCurrentUri());
+					audioCache.deleteCachedFile(getCurrentUri());
 				} else {
 					Intent deleteIntent = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 					deleteIntent.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", getCurrentUri());
@@ -825,7 +826,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 			default:
 				// Unhandled ids go to MenuHelper first, then to the superclass.
-				handled = MenuHelper.handleItemSelected(this, item);
+				handled = MenuHelper.handleOptionsItem(this, item);
 				if (!handled) {
 					handled = super.onOptionsItemSelected(item);
 				}
@@ -891,7 +892,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 			if (playlist != null && audioService != null) {
 				// "Go to" is visible only while this playlist is playing a track other than the
 				// one shown.
-				boolean isPlaying = playlist.isCurrentPlaylist(audioService.getPlaylistIndex());
+				boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
 				int currentTrack = playlist.getCurrentIndex();
 				gotoCurrentTrackItem.setVisible(isPlaying && (currentTrack != -1) && (currentTrack != trackIndex));
 			} else {
@@ -936,8 +937,8 @@ public class Podcast4535_Episode extends SherlockActivity {
 	private boolean isDownloadable(String uri) {
 		boolean result = false;
 		if (audioCache!= null) {
-			CacheState state = audioCache.getStatus(uri);
-			result = (state != CacheState.QUEUED && state != CacheState.DOWNLOADING && state != CacheState.DOWNLOADED && state != CacheState.PLAYING);
+			CacheStatus state = audioCache.getStatus(uri);
+			result = (state != CacheStatus.QUEUED && state != CacheStatus.DOWNLOADING && state != CacheStatus.DOWNLOADED && state != CacheStatus.PLAYING);
 		}
 		return result;
 	}
@@ -945,18 +946,18 @@ public class Podcast4535_Episode extends SherlockActivity {
 	private boolean isQueuedOrDownloading(String uri) {
 		boolean result = false;
 		if (audioCache != null) {
-			CacheState state = audioCache.getStatus(uri);
-			result = (state == CacheState.QUEUED || state == CacheState.DOWNLOADING);
+			CacheStatus state = audioCache.getStatus(uri);
+			result = (state == CacheStatus.QUEUED || state == CacheStatus.DOWNLOADING);
 		}
 		return result;
 	}
 
 	private boolean isPlaylistPlaying() {
-		return (audioService != null && playlist != null && playlist.isCurrentPlaylist(audioService.getPlaylistIndex()));
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 
 	private boolean isPlayingCurrentTrack() {
-		return (audioService != null && playlist != null && playlist.isCurrentPlaylist(audioService.getPlaylistIndex()) && audioService.getTrackIndex() == trackIndex);
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == trackIndex);
 	}
 
 	@Override
@@ -1007,7 +1008,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 			}
 		}
 
-		playMode = PodcastPreferences.getPlayMode(this);
+		playMode = PodcastPreferences.getPlayerMode(this);
 
 
 		// Binding is asynchronous; audioService and audioCache stay null until the connections
@@ -1141,7 +1142,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 		if (positionTimer != null) {
 			RepeatingTask timer = positionTimer;
 			if (!timer.running) {
-				timer.handler.postDelayed(timer.task, timer.interval);
+				timer.handler.postDelayed(timer.tickRunnable, timer.intervalMs);
 				timer.running = true;
 			}
 		}
@@ -1150,7 +1151,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 	final void stopPositionTimer() {
 		if (positionTimer != null && timeCurrent != null) {
 			RepeatingTask timer = positionTimer;
-			timer.handler.removeCallbacks(timer.task);
+			timer.handler.removeCallbacks(timer.tickRunnable);
 			timer.running = false;
 			timeCurrent.setVisibility(View.VISIBLE);
 		}
@@ -1178,7 +1179,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 	final void pausePlayback() {
 		if (isPlayingCurrentTrack()) {
 			if (audioCache != null) {
-				audioCache.setStatus(getCurrentUri(), CacheState.PAUSED);
+				audioCache.setStatus(getCurrentUri(), CacheStatus.PAUSED);
 			}
 			Intent intent = new Intent("com.mivorio.dev86290.app252695.audio.action.PAUSE", null,  getApplicationContext(), AudioService.class);
 			startService(intent);
@@ -1259,7 +1260,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 			}
 			if (cancelDownloadItem != null) {
 				boolean wasVisible = cancelDownloadItem.isVisible();
-				boolean show = isDownloadable && (audioCache != null && audioCache.getStatus(uri) == CacheState.DOWNLOADING);
+				boolean show = isDownloadable && (audioCache != null && audioCache.getStatus(uri) == CacheStatus.DOWNLOADING);
 				if (wasVisible != show) {
 					cancelDownloadItem.setVisible(show);
 					changed = true;
@@ -1293,13 +1294,13 @@ public class Podcast4535_Episode extends SherlockActivity {
 		}
 	}
 
-	final void updateStatus(CacheState state) {
+	final void updateStatus(CacheStatus state) {
 		if (statusText == null) {
 			statusText = (TextView)findViewById(R.id.status_text);
 		}
 		if (statusText != null) {
 			// STOPPED and READY show a blank status; every other state shows its label.
-			if (state != CacheState.STOPPED && state != CacheState.READY) {
+			if (state != CacheStatus.STOPPED && state != CacheStatus.READY) {
 				statusText.setText(state.getLabel(this));
 			} else {
 				statusText.setText("");
@@ -1312,12 +1313,12 @@ public class Podcast4535_Episode extends SherlockActivity {
 	 * external files, cached files and stream mode start playback at the seek-bar position;
 	 * otherwise the file is downloaded with autoplay. Invalid indexes do nothing.
 	 */
-	private void startPlayback(PlayMode mode) {
+	void startPlayback(PlayerMode mode) {
 		if (playlist != null && playlist.isValidIndex(trackIndex)) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reset();
-				audioService.setAutoStart(true);
+				audioService.refresh();
+				audioService.setUserInitiated(true);
 			}
 
 			AudioItem item = playlist.getItem(trackIndex);
@@ -1329,7 +1330,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 					int seekTo = getSeekPosition();
 					intent.putExtra("com.mivorio.dev86290.app252695.extra.SEEK_TO", seekTo);
 					audioCache.setPriority(item.getUri(), seekTo);
-					updateStatus(CacheState.PLAYING);
+					updateStatus(CacheStatus.PLAYING);
 
 					startAndBind(intent);
 				} else if (!item.isStream() && item.isDownloadable()) {
@@ -1349,13 +1350,13 @@ public class Podcast4535_Episode extends SherlockActivity {
 							if (audioService != null
 										&& isCurrentFile(audioService.getCurrentItem().getUri())
 										&& audioService.isStreaming()) {
-								updateStatus(CacheState.STREAMING);
+								updateStatus(CacheStatus.STREAMING);
 							} else {
-								updateStatus(CacheState.PLAYING);
+								updateStatus(CacheStatus.PLAYING);
 							}
 
 							startAndBind(intent);
-						} else if (mode == PlayMode.STREAM) {
+						} else if (mode == PlayerMode.STREAM) {
 							// The file isn't cached, so stream it.
 							Intent intent = new Intent("com.mivorio.dev86290.app252695.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
 							intent.putExtra("com.mivorio.dev86290.app252695.extra.TRACK_INDEX", trackIndex);
@@ -1367,9 +1368,9 @@ public class Podcast4535_Episode extends SherlockActivity {
 							if (audioService != null
 										&& isCurrentFile(audioService.getCurrentItem().getUri())
 										&& audioService.isLocallyCached()) {
-								updateStatus(CacheState.PLAYING);
+								updateStatus(CacheStatus.PLAYING);
 							} else {
-								updateStatus(CacheState.STREAMING);
+								updateStatus(CacheStatus.STREAMING);
 							}
 
 							startAndBind(intent);

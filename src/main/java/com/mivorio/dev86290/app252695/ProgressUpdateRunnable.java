@@ -25,18 +25,18 @@ final class ProgressUpdateRunnable implements Runnable
                 if(elapsed != -1)
                 {
                     podcast.progressSeekBar.setProgress(elapsed);
-                    Podcast4535.access$5400(podcast, Podcast4535.access$2800(elapsed));
+                    Podcast4535.setCurrentTimeText(podcast, Podcast4535.formatTime(elapsed));
                 } else
                 {
                     podcast.progressSeekBar.setProgress(elapsed);
-                    Podcast4535.access$5400(podcast, "0:00");
+                    Podcast4535.setCurrentTimeText(podcast, "0:00");
                 }
                 // Keep updating once a second while playing
                 if(podcast.audioService.isPlaying())
                     podcast.progressSeekBar.postDelayed(podcast.updateRunnable, 1000L);
             } else
             {
-                Podcast4535.access$3000();
+                Podcast4535.isPlayerViewEnabled();
             }
     }
 }

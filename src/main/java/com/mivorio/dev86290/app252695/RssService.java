@@ -41,9 +41,10 @@ public class RssService extends IntentService {
 	private long	channelId = -1;
 	private String url = "";
 	/**
-	 * Weak so that a pending error post never keeps the Handler alive.
+	 * Weak, so the service's own strong uiHandler is what keeps the Handler alive while it runs.
 	 */
 	private WeakReference handler = null;
+	private Handler uiHandler = null;
 	private FeedWriter refreshWriter = null;
 	private ParserRegistry parserRegistry = new ParserRegistry();
 	
@@ -59,8 +60,7 @@ public class RssService extends IntentService {
 	private static int serviceCount = 0;
 	
 	/**
-	 * Posts to the Handler built in onCreate, so the message runs off the worker thread; dropped
-	 * if that Handler has been collected.
+	 * Posts to the Handler built in onCreate, so the message runs off the worker thread.
 	 */
 	private void showError(String errorMsg)
 	{
@@ -84,7 +84,8 @@ public class RssService extends IntentService {
 		
 		// Built here, not in onHandleIntent, so it binds to the thread running onCreate rather
 		// than the worker thread.
-		handler = new WeakReference(new Handler());
+		uiHandler = new Handler();
+		handler = new WeakReference(uiHandler);
 	}
 
 	@Override

@@ -22,13 +22,13 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         if(!fromUser || episode.audioService == null)
             return;
         // Only seek the player when it is playing this episode
-        if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.trackIndex)
+        if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getTrackIndex() == episode.trackIndex)
             episode.audioService.seekTo(progress);
         // The label and saved position update even when the player is on another track or
         // playlist.
-        episode.setCurrentTime(TimeFormatter.formatTime(progress));
+        episode.setCurrentTime(TimeFormatter.formatPosition(progress));
         if(episode.audioCache != null)
-            episode.audioCache.savePosition(episode.getCurrentUri(), progress);
+            episode.audioCache.setPriority(episode.getCurrentUri(), progress);
     }
 
     @Override

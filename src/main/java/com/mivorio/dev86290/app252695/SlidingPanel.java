@@ -25,7 +25,7 @@ public class SlidingPanel extends LinearLayout {
 	private int animationDuration = 300;
 	private boolean isOpen = false;
 	private Animation fadeAnimation = null;
-	Animation.AnimationListener animationListener = new PanelAnimationListener(this);
+	Animation.AnimationListener animationListener = new HideViewAnimationListener(this);
 
 	public SlidingPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -24,7 +24,7 @@ public class SoundboardService extends AudioService {
         // Marks the player as playing and shows the track title with a "playing" suffix in the
         // notification.
         setPlaybackState(PlaybackState.Playing);
-        setNotificationText(
+        updateNotification(
                 getTrackTitle() + " (" +
                 getString(R.string.audio_notification_playing) +
                 ")");

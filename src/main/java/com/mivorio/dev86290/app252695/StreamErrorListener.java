@@ -18,7 +18,7 @@ final class StreamErrorListener implements StreamInfoListener {
         } else if (!service.streamRestarted) {
             service.handler.postDelayed(service.restartRunnable, 100);
             service.player.reset();
-            service.state = PlaybackState.Stopped;
+            service.playbackState = PlaybackState.Stopped;
             AudioService.onStreamStopped(service);
         } else {
             AudioService.showError(service, service.getString(R.string.error_accessing_audio_file));

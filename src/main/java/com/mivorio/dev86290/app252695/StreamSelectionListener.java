@@ -29,7 +29,7 @@ final class StreamSelectionListener implements StreamMetadataCallback {
                 // No change in title...
             } else {
                 AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-                builder.title = streamUrl;
+                builder.name = streamUrl;
                 service.currentItem = builder.build();
                 service.updateNotification(service.buildNotificationText());
                 service.broadcastTrackInfo();
@@ -45,7 +45,7 @@ final class StreamSelectionListener implements StreamMetadataCallback {
                     // No change in title...
                 } else {
                     AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-                    builder.title = streamMetadata;
+                    builder.name = streamMetadata;
                     service.currentItem = builder.build();
                     service.updateNotification(service.buildNotificationText());
                     service.broadcastTrackInfo();
@@ -72,7 +72,7 @@ final class StreamSelectionListener implements StreamMetadataCallback {
         // Once the count reaches the per-network limit, nothing more is scheduled from here.
         // currentItem must be non-null at this point.
         if (service.metadataRetryCount < numReties) {
-            service.scheduleMetadataRequest(service.currentItem.getUrl(), delay);
+            service.scheduleMetadataRequest(service.currentItem.getUri(), delay);
         }
 
         // Runs on every call, whether or not a retry was scheduled.

@@ -22,8 +22,8 @@ final class TaskCancelListener
         {
             // true lets AsyncTask interrupt the worker thread if it is already running.
             podcast.trackInfoTask.cancel(true);
-            Podcast4535.access$4900(podcast);
-            Podcast4535.access$4200(podcast);
+            Podcast4535.clearTrackInfoItem(podcast);
+            Podcast4535.clearTrackInfoTask(podcast);
             podcast.removeDialog(3);
         }
     }

@@ -18,7 +18,7 @@ final class TrackInfoCallback implements StreamInfoListener {
     public final void onStreamInfo(StreamInfo streaminfo)
     {
         podcast.removeDialog(3);
-        Podcast4535.access$4200(podcast);
+        Podcast4535.clearTrackInfoTask(podcast);
         // Null and the shared empty instance, compared by identity, both fall back to the bare
         // item title.
         if(streaminfo == null || streaminfo == StreamInfo.empty())
@@ -51,11 +51,11 @@ final class TrackInfoCallback implements StreamInfoListener {
         podcast.trackInfoAlbum = "";
         podcast.trackInfoYear = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast4535.access$4600(podcast);
+        Podcast4535.resetTrackInfoScrollY(podcast);
         // Set before the dialog is shown; DialogCancelListener and DialogClickListener clear it
         // again.
         podcast.showingTrackInfo = true;
-        Podcast4535.access$4900(podcast);
+        Podcast4535.clearTrackInfoItem(podcast);
         podcast.showDialog(2);
         Analytics.logEvent("Podcast", "Show Track Info", "7.html");
     }

@@ -67,7 +67,7 @@ public class Website127488 extends SherlockActivity {
     @Override
 	public void onBackPressed() {
     	// Runs before super, which may finish the activity.
-    	AdManager.onBackPressed(this);
+    	ActivityLifecycleHelper.onBackPressed(this);
     	super.onBackPressed();
     }   
 
@@ -135,7 +135,7 @@ public class Website127488 extends SherlockActivity {
             String url = getString(R.string.Website127488_webview_content);
             webView.loadUrl(url);
         }
-        AdManager.setupBanner(this, (LinearLayout) findViewById(R.id.contentLayout), BannerPosition.NONE, false);             
+        ActivityLifecycleHelper.setupBanner(this, (LinearLayout) findViewById(R.id.contentLayout), BannerPosition.NONE, false);             
         AdLoader.load(this);
     }
 
@@ -143,7 +143,7 @@ public class Website127488 extends SherlockActivity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 0:
-                return AboutDialog.create(this);
+                return AboutDialog.createAboutDialog(this);
             default:
                 return super.onCreateDialog(id);
         }
@@ -163,7 +163,7 @@ public class Website127488 extends SherlockActivity {
     
     @Override
 	protected void onDestroy() {
-		AdManager.onDestroy(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 	}   
 
@@ -201,7 +201,7 @@ public class Website127488 extends SherlockActivity {
 
     @Override
     protected void onPause() {
-    	AdManager.onPause(this);
+    	ActivityLifecycleHelper.onPause(this);
     	super.onPause();
         // Ads pause before super and the WebView after it. onResume resumes ads last, after super.
         invokeWebViewMethod("onPause");
@@ -213,7 +213,7 @@ public class Website127488 extends SherlockActivity {
         super.onPrepareDialog(id, dialog);
         switch (id) {
             case 0:
-                AboutDialog.prepare(dialog);
+                AboutDialog.updateAnalyticsNotice(dialog);
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class Website127488 extends SherlockActivity {
     	super.onResume();
         invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
-        AdManager.onResume(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class Website127488 extends SherlockActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AdManager.onStart(this);
+        ActivityLifecycleHelper.onStart(this);
         ActionBar actionBar = getSupportActionBar();
         MenuHelper.applyActionBarTheme(actionBar, themeId);
         // Started here and ended in onStop, so each visible period is one session.
@@ -245,7 +245,7 @@ public class Website127488 extends SherlockActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AdManager.onStop(this);
+        ActivityLifecycleHelper.onStop(this);
         Analytics.endSession(this);
     }
 }

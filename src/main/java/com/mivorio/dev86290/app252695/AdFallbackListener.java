@@ -1,0 +1,13 @@
+package com.mivorio.dev86290.app252695;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * The manager a banner reports to: when the banner fails, the manager shows the next network of
+ * its fallback rotation in the banner's container.
+ */
+interface AdFallbackListener {
+    void resetFallbackIndex();
+    void showFallbackAd(Activity activity, View adHolderContainer);
+}

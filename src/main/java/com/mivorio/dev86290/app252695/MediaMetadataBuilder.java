@@ -1,0 +1,44 @@
+package com.mivorio.dev86290.app252695;
+
+public final class MediaMetadataBuilder {
+    private String title;
+    private String artist;
+    private String album;
+    private String genre;
+    private String year;
+    private String duration;
+
+    public MediaMetadataBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MediaMetadataBuilder setArtist(String artist) {
+        this.artist = artist;
+        return this;
+    }
+
+    public MediaMetadataBuilder setAlbum(String album) {
+        this.album = album;
+        return this;
+    }
+
+    public MediaMetadataBuilder setGenre(String genre) {
+        this.genre = genre;
+        return this;
+    }
+
+    public MediaMetadataBuilder setYear(String year) {
+        this.year = year;
+        return this;
+    }
+
+    public MediaMetadataBuilder setDuration(String duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public MediaMetadata build() {
+        return new MediaMetadata(title, artist, album, year);
+    }
+}
