@@ -66,6 +66,9 @@ final class ActivityLifecycleHelper {
         }
     }
 
+    /**
+     * Makes sure an interstitial is prepared before a launch, also where no screen loaded one.
+     */
     static void prepare() {
         AdLoader.load(null);
     }

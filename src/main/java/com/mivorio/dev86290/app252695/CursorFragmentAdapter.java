@@ -11,12 +11,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  */
 public abstract class CursorFragmentAdapter extends FragmentStatePagerAdapter {
 
-	protected final Context context;
 	protected Cursor cursor;
 
 	public CursorFragmentAdapter(Context context, FragmentManager fm, Cursor cursor) {
 		super(fm);
-		this.context = context;
 		this.cursor = cursor;
 	}
 

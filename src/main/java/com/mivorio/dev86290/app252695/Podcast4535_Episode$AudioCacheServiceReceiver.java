@@ -98,7 +98,7 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 				episode.updateDownloadMenu();
 			}
 		} else if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.ERROR".equals(action)) {
-			String uri = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
+			String uri = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FILE");
 			if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
 
 				String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.ERROR_MESSAGE");

@@ -913,7 +913,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 				cancelDownloadItem.setVisible(isDownloadable && isQueuedOrDownloading(uri));
 			}
 			if (deleteItem != null) {
-				deleteItem.setVisible(isDownloadable && audioCache.isCached(getCurrentUri()));
+				deleteItem.setVisible(audioCache.isCached(getCurrentUri()));
 			}
 		} else {
 			if (downloadItem != null) {
@@ -1065,6 +1065,8 @@ public class Podcast4535_Episode extends SherlockActivity {
 			filter.addAction("com.mivorio.dev86290.app252695.AudioCache.broadcast.DELETED");
 			filter.addAction("com.mivorio.dev86290.app252695.AudioCache.broadcast.CANCELLED");
 			filter.addAction("com.mivorio.dev86290.app252695.AudioCache.broadcast.ERROR");
+			filter.addAction("com.mivorio.dev86290.app252695.AudioCache.broadcast.LOADED");
+			filter.addAction("com.mivorio.dev86290.app252695.AudioCache.broadcast.DOWNLOADING");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			audioCacheReceiver = new Podcast4535_Episode$AudioCacheServiceReceiver(this);
@@ -1268,7 +1270,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 			}
 			if (deleteItem != null) {
 				boolean wasVisible = deleteItem.isVisible();
-				boolean show = isDownloadable && audioCache.isCached(getCurrentUri());
+				boolean show = audioCache.isCached(getCurrentUri());
 				if (wasVisible != show) {
 					deleteItem.setVisible(show);
 					changed = true;

@@ -62,10 +62,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshCallback = callback;
 	}
 
-	public final boolean isRefreshing() {
-		return refreshing;
-	}
-
 	public final void onRefreshComplete() {
 		refreshing = false;
 		headerView.setText(R.string.pull_to_refresh_pull_label);

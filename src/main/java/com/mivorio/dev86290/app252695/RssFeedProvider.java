@@ -154,7 +154,6 @@ public class RssFeedProvider extends ContentProvider {
 				out.close();
 				in.close();
 			} catch (Exception e) {
-				android.util.Log.e("RSSDBG", "dl", e);
 				file.delete();
 				throw new FileNotFoundException(url);
 			}

@@ -44,7 +44,6 @@ final class ThumbnailLoader extends AsyncTask {
 			inputBufferedStream.close();
 			inputStream.close();
 		} catch (Exception e) {
-			android.util.Log.e("RSSDBG", "tl", e);
 		}
 		return thumbnail;
 	}

@@ -35,7 +35,7 @@ public class AdsTest {
         assertEquals(2, layout.getChildCount());
         assertEquals("Ad", ((TextView) layout.getChildAt(1)).getText().toString());
 
-        // The list screen's setUpLayout puts the banner DOWN, which slides out after 20 s.
+        // The list screen's setUpLayout puts its banner DOWN, which slides out after 20 s.
         ActivityLifecycleHelper.setUpLayout(activity, layout);
         View banner = layout.getChildAt(2);
         ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);

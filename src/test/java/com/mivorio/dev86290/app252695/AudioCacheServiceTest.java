@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -232,5 +233,26 @@ public class AudioCacheServiceTest {
 		assertEquals(4200, restarted.getDownloadProgress(uri));
 		assertEquals(CacheStatus.PAUSED, restarted.getStatus(uri));
 		assertEquals("/sdcard/ep.mp3", restarted.getFilePath(uri));
+	}
+
+	@Test
+	public void cleanupClearsCachedFlagOfVanishedFiles() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		List<AudioItem> items = new ArrayList<AudioItem>();
+		String[] paths = { folder.newFile("kept.mp3").getPath(), new File(folder.getRoot(), "gone.mp3").getPath() };
+		for (String name : new String[] { "kept", "gone" }) {
+			AudioItemBuilder builder = new AudioItemBuilder();
+			builder.uri = server.url(name + ".mp3");
+			items.add(builder.build());
+			service.setFilePath(builder.uri, paths[items.size() - 1]);
+			service.setAvailable(builder.uri, true);
+		}
+		Podcast4535 podcast = Robolectric.buildActivity(Podcast4535.class).get();
+		podcast.playlist = new Playlist("id", "", "", "", "", "", "", items);
+		podcast.audioCacheService = service;
+
+		assertEquals(Boolean.TRUE, new CacheCleanupTask(podcast).doInBackground(new Object[0]));
+		assertTrue(service.isCached(server.url("kept.mp3")));
+		assertFalse(service.isCached(server.url("gone.mp3")));
 	}
 }

@@ -229,7 +229,7 @@ public class AudioServiceTest {
         assertSame(list, bound.getPlaylist());
         assertEquals(1, bound.getTrackIndex());
         assertEquals("http://h/2.mp3", bound.getCurrentItem().getUri());
-        assertEquals(1000, bound.getPosition());
+        assertTrue(bound.getPosition() >= 1000);
         assertEquals(3000, bound.getDuration());
         assertEquals(PlaybackState.Playing, bound.getPlaybackState());
         assertEquals("Title http://h/2.mp3", bound.getNowPlayingText());

@@ -121,8 +121,11 @@ public class Podcast4535EpisodeTest {
         idle();
     }
 
-    private boolean optionVisible(int id) {
-        return menu.findItem(id).isVisible();
+    /** The screen's own live options item (the window may have rebuilt the menu since). */
+    private boolean optionVisible(String item) throws Exception {
+        java.lang.reflect.Field f = Podcast4535_Episode.class.getDeclaredField(item);
+        f.setAccessible(true);
+        return ((com.actionbarsherlock.view.MenuItem) f.get(ep)).isVisible();
     }
 
     /** The last intent the app started for the given service, handed to the real service if it is AudioService. */
@@ -226,13 +229,13 @@ public class Podcast4535EpisodeTest {
     public void downloadsShowsProgressCancelsAndDeletes() throws Exception {
         open(0);
         menu();
-        assertTrue(optionVisible(R.id.download));
+        assertTrue(optionVisible("downloadItem"));
         option(R.id.download);
         Intent download = started(FileDownloader.class);
         String path = download.getStringExtra(P + "extra.TO_PATH");
         send("FileDownloader.broadcast.DOWNLOADING", "FROM_URI", URI0, "TO_PATH", path);
         assertEquals(CacheStatus.DOWNLOADING, cache.getStatus(URI0));
-        assertTrue(optionVisible(R.id.cancel_download));
+        assertTrue(optionVisible("cancelDownloadItem"));
         send("FileDownloader.broadcast.PROGRESS", "FROM_URI", URI0, "PROGRESS_BYTES", 500L, "TOTAL_BYTES", 1000L);
         ProgressBar progress = (ProgressBar) ep.findViewById(R.id.download_progress);
         assertTrue(shown(R.id.download_progress));
@@ -256,7 +259,7 @@ public class Podcast4535EpisodeTest {
         assertEquals(0, started(AudioService.class).getIntExtra(P + "extra.TRACK_INDEX", -1));
         assertTrue(audio.isPlaying());
 
-        assertTrue(optionVisible(R.id.delete));
+        assertTrue(optionVisible("deleteItem"));
         option(R.id.delete);
         await(() -> text(R.id.status_text).equals(app.getString(R.string.status_deleted)));
         assertFalse(new File(path).exists());
@@ -287,12 +290,12 @@ public class Podcast4535EpisodeTest {
     }
 
     @Test
-    public void optionsStopGoToCurrentTrackPreferencesShareAndAbout() {
+    public void optionsStopGoToCurrentTrackPreferencesShareAndAbout() throws Exception {
         open(0);
         playShown();
         open(1);
         menu();
-        assertTrue(optionVisible(R.id.goto_current_track));
+        assertTrue(optionVisible("gotoCurrentTrackItem"));
         assertNull(menu.findItem(R.id.share));
         option(R.id.goto_current_track);
         assertEquals("First", text(R.id.title_text));
@@ -311,7 +314,7 @@ public class Podcast4535EpisodeTest {
     }
 
     @Test
-    public void cacheLoadAndErrorsReachTheScreen() {
+    public void cacheLoadAndErrorsReachTheScreen() throws Exception {
         open(0);
         menu();
         // The cache loads from its file after the screen bound it; the menu follows the loaded map.
@@ -323,8 +326,8 @@ public class Podcast4535EpisodeTest {
         app.sendBroadcast(done);
         idle();
         assertTrue(cache.isCached(URI0));
-        assertFalse(optionVisible(R.id.download));
-        assertTrue(optionVisible(R.id.delete));
+        assertFalse(optionVisible("downloadItem"));
+        assertTrue(optionVisible("deleteItem"));
 
         cache.broadcastErrorMessage(URI0, "disk full");
         idle();

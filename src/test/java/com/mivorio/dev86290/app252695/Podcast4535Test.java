@@ -195,7 +195,7 @@ public class Podcast4535Test {
         assertEquals(5000, play.getIntExtra(P + "extra.SEEK_TO", -1));
         audio.onStartCommand(play, 0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(audio.getPlaybackState() + "", audio.isPlaying());
+        assertTrue(apps.getBroadcastIntents().stream().filter(i -> i.getAction().endsWith("broadcast.ERROR")).map(i -> i.getExtras().toString()).reduce("", String::concat), audio.isPlaying());
         assertEquals("Episode 1: Welcome|" + CacheStatus.PLAYING.getLabel(app), row(0));
 
         assertEquals(audio.getPauseAction(), pick(0, 16).getAction());

@@ -1,6 +1,11 @@
 package com.mivorio.dev86290.app252695;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +17,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import loopback.FileServer;
 
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static final String PACKAGE = "com.mivorio.dev86290.app252695.";
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private ServiceController<? extends Service> service(Class<? extends Service> type) {
+        return services.computeIfAbsent(type, t -> Robolectric.buildService(type).create());
+    }
+
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "Podcast4535");
@@ -40,10 +57,20 @@ public class StartApp {
         FileServer host = new FileServer(new File("stubs/episodes"), 8765).start();
         try {
             Class<? extends Activity> type = Class.forName(getClass().getPackage().getName() + "." + name).asSubclass(Activity.class);
+            Application app = RuntimeEnvironment.getApplication();
+            for (Class<? extends Service> bound : Arrays.asList(AudioService.class, AudioCacheService.class)) {
+                IBinder binder = service(bound).get().onBind(null);
+                for (String action : new String[] { "audio.action.START", "audio.action.PLAY", "AudioCache.action.START" })
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(PACKAGE + action, null, app, bound),
+                            new ComponentName(app, bound), binder);
+            }
             Activity activity = Robolectric.buildActivity(type).setup().get();
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
+                // The host runs what the app starts.
+                for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+                    service(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class)).withIntent(started).startCommand(0, i);
             }
             View root = activity.getWindow().getDecorView().getRootView();
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
