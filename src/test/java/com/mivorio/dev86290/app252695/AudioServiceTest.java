@@ -13,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
@@ -309,5 +311,42 @@ public class AudioServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://h/c.mp3", service.getCurrentItem().getUri());
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void failingLiveStreamRestartsOnceWhileOnlineThenReportsError() throws Exception {
+        Files.write(folder.newFile("7.html").toPath(), "<body>1,1,1,10,1,64,Song</body>".getBytes());
+        FileServer server = new FileServer(folder.getRoot(), 0).start();
+        try {
+            String uri = server.url("live");
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600000, 0);
+            info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), info);
+            AudioService service = Robolectric.buildService(AudioService.class).create().get();
+            service.setPlaylist(playlist(item(uri, PlaylistQuery.LIVE_STREAM)));
+            send(service, service.getPlayAction(), 0, null);
+            run(600);
+            await(() -> service.isStopped());
+            run(150);
+            assertTrue(service.isPlaying() && service.streamRestarted);
+            run(600);
+            await(() -> !sent("ERROR").isEmpty());
+            assertTrue(service.isStopped());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void assetTrackInfoGivesTheYearTag() throws Exception {
+        AssetFileDescriptor asset = app.getAssets().openFd(FOLDER + "/episode1.mp3");
+        DataSource source = DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_YEAR, "2013");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2102");
+        MediaMetadata[] got = new MediaMetadata[1];
+        new MetadataExtractTask(metadata -> got[0] = metadata).execute(new AssetFileDescriptor[] { asset });
+        await(() -> got[0] != null);
+        assertEquals("2013", got[0].getYear());
+        asset.close();
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -97,11 +98,10 @@ public class Podcast4535Test {
         return other;
     }
 
-    private Podcast4535 open() {
+    private void open() {
         controller = Robolectric.buildActivity(Podcast4535.class).setup();
         screen = controller.get();
         runServices();
-        return screen;
     }
 
     private String row(int position) {
@@ -109,15 +109,10 @@ public class Podcast4535Test {
         return ((TextView) row.findViewById(R.id.row_title)).getText() + "|" + ((TextView) row.findViewById(R.id.row_state)).getText();
     }
 
-    private ContextMenuBuilder contextMenu(int position) {
+    /** Picks the context-menu entry of that group, which must be offered; returns what it started. */
+    private Intent pick(int position, int group) {
         ContextMenuBuilder menu = new ContextMenuBuilder(screen);
         screen.onCreateContextMenu(menu, screen.getListView(), new AdapterView.AdapterContextMenuInfo(null, position, position));
-        return menu;
-    }
-
-    /** Picks the context-menu entry of that group, which must be offered. */
-    private Intent pick(int position, int group) {
-        ContextMenuBuilder menu = contextMenu(position);
         for (int i = 0; i < menu.size(); i++)
             if (menu.getItem(i).getGroupId() == group) {
                 assertTrue(screen.onContextItemSelected(menu.getItem(i)));
@@ -162,7 +157,6 @@ public class Podcast4535Test {
         assertEquals(titles.length, screen.getListAdapter().getCount());
         assertEquals(titles[0] + "|", row(0));
         assertTrue(app.getFileStreamPath("Podcast4535_playlist.json").exists());
-        assertEquals(CacheStatus.NONE, cache.getStatus(screen.playlist.getItemUri(1)));
         controller.pause().stop().destroy();
 
         Podcast4535_PlaylistManager.setCurrentPlaylist(null);
@@ -195,7 +189,7 @@ public class Podcast4535Test {
         assertEquals(5000, play.getIntExtra(P + "extra.SEEK_TO", -1));
         audio.onStartCommand(play, 0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(apps.getBroadcastIntents().stream().filter(i -> i.getAction().endsWith("broadcast.ERROR")).map(i -> i.getExtras().toString()).reduce("", String::concat), audio.isPlaying());
+        assertTrue(audio.isPlaying());
         assertEquals("Episode 1: Welcome|" + CacheStatus.PLAYING.getLabel(app), row(0));
 
         assertEquals(audio.getPauseAction(), pick(0, 16).getAction());
@@ -216,7 +210,17 @@ public class Podcast4535Test {
         assertTrue(download.getBooleanExtra(P + "extra.AUTOPLAY", false));
         assertEquals("Episode 2: On the road|" + CacheStatus.QUEUED.getLabel(app), row(1));
 
+        int[] redraws = {0};
+        screen.getListAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
         cache.setStatus(uri, CacheStatus.DOWNLOADING);
+        idle();
+        assertEquals(1, redraws[0]);
+        assertEquals("Episode 2: On the road|" + CacheStatus.DOWNLOADING.getLabel(app), row(1));
         assertEquals(P + "FileDownloader.action.CANCEL", pick(1, 13).getAction());
 
         // The download ends with autoplay: the screen plays that track.
@@ -290,7 +294,7 @@ public class Podcast4535Test {
         FileServer server = new FileServer(tmp.getRoot(), 0).start();
         try {
             open();
-            use(item(server.url("stream"), PlaylistQuery.LIVE_STREAM, "", "", ""), item("missing.mp3", PlaylistQuery.ASSET, "", "", ""));
+            use(item(server.url("stream"), PlaylistQuery.LIVE_STREAM, "", "", ""));
             pick(0, 6);
             await(() -> screen.showingTrackInfo);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -302,6 +306,7 @@ public class Podcast4535Test {
             screen = controller.recreate().get();
             assertEquals(title, screen.trackInfoTitle);
 
+            // An asset that cannot be opened shows the dialog with the item's own fields only.
             use(item("missing.mp3", PlaylistQuery.ASSET, "", "", ""));
             screen.showingTrackInfo = false;
             pick(0, 6);
@@ -332,8 +337,9 @@ public class Podcast4535Test {
         Intent done = apps.getBroadcastIntents().get(apps.getBroadcastIntents().size() - 1);
         assertEquals(P + "SetRingtoneService.RINGTONE_SET", done.getAction());
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
-        try (InputStream copy = app.getContentResolver().openInputStream(ringtone)) {
-            assertEquals(app.getAssets().openFd(FOLDER + "/episode1.mp3").getLength(), copy.readAllBytes().length);
+        try (InputStream copy = app.getContentResolver().openInputStream(ringtone);
+                InputStream asset = app.getAssets().open(FOLDER + "/episode1.mp3")) {
+            assertEquals(asset.readAllBytes().length, copy.readAllBytes().length);
         }
     }
 

@@ -154,7 +154,8 @@ public class ViewsTest {
         RelativeLayout root = new RelativeLayout(activity);
         SlidingPanel panel = new SlidingPanel(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.animationDuration, "500").build());
-        root.addView(panel, 320, 100);
+        panel.addView(new View(activity), 320, 100);
+        root.addView(panel);
         activity.setContentView(root);
         panel.setPanelVisible(true, true);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -164,6 +165,7 @@ public class ViewsTest {
         panel.setPanelVisible(false, true);
         Animation hide = panel.getAnimation();
         assertEquals(500, hide.getDuration());
+        // driven by hand as View.draw does: Robolectric's draw passes use a stale frame time
         hide.initialize(320, 100, 320, 480);
         Transformation t = new Transformation();
         hide.getTransformation(1000, t);
@@ -190,8 +192,9 @@ public class ViewsTest {
         root.addView(text, 100, 30);
         root.addView(other, 100, 30);
         activity.setContentView(root);
+        // the window manager shows the window
+        ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        text.onWindowFocusChanged(true);
         other.requestFocus();
         text.onWindowFocusChanged(false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -261,6 +264,7 @@ public class ViewsTest {
 
         ActivityLauncher.launchActivity(activity, "ViewsTest$RunIntentTarget", "Runner");
         assertEquals(activity, RunIntentTarget.ranWith);
+        assertTrue(Analytics.events.contains("Runner"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ActivityLauncher.launchActivity(activity, "NoSuchScreen", "Nothing");
