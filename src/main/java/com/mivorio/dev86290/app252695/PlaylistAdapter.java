@@ -86,6 +86,6 @@ final class PlaylistAdapter extends BaseAdapter
         CacheStatus status = cacheStore.getStatus(item.getUri());
         if (status == CacheStatus.NONE && cacheStore.isCached(item.getUri()))
             status = CacheStatus.DOWNLOADED;
-        return status != CacheStatus.NONE ? status.getLabel(activity) : "";
+        return status != CacheStatus.NONE || item.isDownloadable() ? status.getLabel(activity) : "";
     }
 }

@@ -156,6 +156,7 @@ public class Podcast4535Test {
         String[] titles = app.getResources().getStringArray(R.array.Podcast4535_track_titles);
         assertEquals(titles.length, screen.getListAdapter().getCount());
         assertEquals(titles[0] + "|", row(0));
+        assertEquals(titles[1] + "|" + CacheStatus.NONE.getLabel(app), row(1));
         assertTrue(app.getFileStreamPath("Podcast4535_playlist.json").exists());
         controller.pause().stop().destroy();
 
