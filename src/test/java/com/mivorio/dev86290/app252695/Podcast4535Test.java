@@ -166,6 +166,14 @@ public class Podcast4535Test {
         assertEquals(CacheEntryState.SAVED, Podcast4535_PlaylistManager.readStatus(screen));
         assertEquals(1, apps.getBroadcastIntents().stream()
                 .filter(i -> i.getAction().endsWith("PlaylistManager.broadcast.PLAYLIST_LOADED")).count());
+
+        AudioItem[] many = new AudioItem[40];
+        for (int i = 0; i < many.length; i++)
+            many[i] = item("http://localhost/" + i + ".mp3", PlaylistQuery.URI, "", "", "");
+        screen.getPreferences(0).edit().putInt("listIndex", 25).putInt("listTop", 0).commit();
+        use(many);
+        idle();
+        assertEquals(25, screen.getListView().getFirstVisiblePosition());
     }
 
     @Test
