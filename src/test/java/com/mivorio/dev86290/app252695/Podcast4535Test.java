@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,8 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class Podcast4535Test {
@@ -321,6 +324,24 @@ public class Podcast4535Test {
             pick(0, 6);
             await(() -> screen.showingTrackInfo);
             assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.shoutcast_text).getVisibility());
+
+            // The tags of an asset (the shadow retriever names a descriptor by its offset) and of a remote episode.
+            DataSource.setFileDescriptorTransform((fd, start) -> "asset@" + start);
+            String[][] tags = {{"asset@" + app.getAssets().openFd(FOLDER + "/episode1.mp3").getStartOffset(), "Podcast 4535", "Podcast 4535 Episodes", "2026"},
+                    {"http://localhost/ep2.mp3", "Guest", "Season 2", "2019"}};
+            use(item("episode1.mp3", PlaylistQuery.ASSET, "", "", ""), item(tags[1][0], PlaylistQuery.URI, "", "", ""));
+            int[] keys = {MediaMetadataRetriever.METADATA_KEY_ARTIST, MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_YEAR};
+            int[] views = {R.id.artist_text, R.id.album_text, R.id.year_text};
+            for (int i = 0; i < 2; i++) {
+                for (int k = 0; k < 3; k++)
+                    ShadowMediaMetadataRetriever.addMetadata(tags[i][0], keys[k], tags[i][k + 1]);
+                screen.removeDialog(2); // Robolectric prepares a dialog only when showDialog creates it
+                screen.showingTrackInfo = false;
+                pick(i, 6);
+                await(() -> screen.showingTrackInfo);
+                for (int k = 0; k < 3; k++)
+                    assertEquals(tags[i][k + 1], ((TextView) ShadowDialog.getLatestDialog().findViewById(views[k])).getText().toString());
+            }
         } finally {
             server.stop();
         }
