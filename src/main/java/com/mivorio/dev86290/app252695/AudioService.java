@@ -258,6 +258,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         this.playlist = playlist;
         if (playlist != null) {
             playlist.setRepeatMode(repeatMode);
+            // The list hands its playlist over once loaded, which may be after its connection ran.
+            setCacheAvailable(Podcast4535.isDownloadEnabled());
         }
     }
 
@@ -485,6 +487,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (restartRunnable != null) {
             handler.removeCallbacks(restartRunnable);
         }
+        updateCacheStatus(currentItem, PlaybackState.Stopped);
         currentItem = item;
         metadataRetryCount = 0;
         pendingSeek = seek;
@@ -561,6 +564,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void onCompletion(MediaPlayer mp) {
         handler.removeCallbacks(updateRunnable);
         onPlaybackEnd();
+        // A hook that starts nothing (the soundboard's) leaves the end to be handled as a stop.
+        if (playbackState == PlaybackState.Playing && !player.isPlaying()) {
+            stop();
+        }
     }
 
     /**
@@ -645,7 +652,27 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (playlist != null) {
             playlist.setPlaybackState(state);
         }
+        updateCacheStatus(currentItem, state);
         broadcastState();
+    }
+
+    /**
+     * Keeps the item's cache status in step with the player, as CacheCleanupTask maps it: playing
+     * is STREAMING or PLAYING, paused is PAUSED, and either mark becomes STOPPED once it no longer
+     * plays.
+     */
+    private void updateCacheStatus(AudioItem item, PlaybackState state) {
+        if (cacheService == null) {
+            return;
+        }
+        CacheStatus status = cacheService.getStatus(item.getId());
+        if (state == PlaybackState.Playing) {
+            cacheService.setStatus(item.getId(), streaming ? CacheStatus.STREAMING : CacheStatus.PLAYING);
+        } else if (state == PlaybackState.Paused) {
+            cacheService.setStatus(item.getId(), CacheStatus.PAUSED);
+        } else if (status == CacheStatus.PLAYING || status == CacheStatus.STREAMING || status == CacheStatus.PAUSED) {
+            cacheService.setStatus(item.getId(), CacheStatus.STOPPED);
+        }
     }
 
     private void broadcastState() {

@@ -23,6 +23,9 @@ final class EpisodeServiceConnection
     {
         episode.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         episode.serviceBound = true;
+        episode.audioService.setCacheAvailable(Podcast4535_Episode.downloadEnabled);
+        if (episode.trackIndex != -1 && episode.isPlayingCurrentTrack())
+            episode.showPlaybackState();
         episode.updateSeekBar();
         episode.updateGotoItem();
     }

@@ -67,7 +67,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 	final Handler handler = new Handler();
 
-	private static boolean downloadEnabled = true;
+	static boolean downloadEnabled = true;
 
 	private PlayClickListener playClickListener = new PlayClickListener(this);
 	private PauseClickListener pauseClickListener = new PauseClickListener(this);
@@ -565,39 +565,46 @@ public class Podcast4535_Episode extends SherlockActivity {
 				updateGotoItem();
 				updateDownloadMenu();
 
-				if (audioService != null) {
-					setPlayPauseVisible(audioService.isPlaying());
-
-					PlaybackState state = audioService.getPlaybackState();
-					// Same state handling as the STATE_CHANGED broadcast, applied here when the
-					// track is first shown.
-					if (state == PlaybackState.Playing) {
-						updateSeekBar();
-						stopPositionTimer();
-
-						updateStatus(getCacheStatus(getCurrentUri(), CacheStatus.PLAYING));
-					} else if (state == PlaybackState.Paused) {
-						startPositionTimer();
-
-						updateStatus(CacheStatus.PAUSED);
-					} else if (state == PlaybackState.Stopped) {
-						resetProgress();
-						stopPositionTimer();
-
-						updateStatus(getCacheStatus(getCurrentUri(), CacheStatus.STOPPED));
-					} else if (state == PlaybackState.Preparing) {
-						stopPositionTimer();
-						if (playlist != null) {
-							AudioItem playlistItem = playlist.getItem(this.trackIndex);
-							if (playlistItem != null && playlistItem.isDownloadable()
-									&& (audioCache == null || !audioCache.isCached(playlistItem.getUri()))) {
-								setStatusText(getString(R.string.buffering));
-							}
-						}
-					}
-				}
+				showPlaybackState();
 
 				Analytics.trackEvent("Podcast (" + MenuHelper.getTitle(this, titleResId) + ")", "Show Track", title);
+			}
+		}
+	}
+
+	/**
+	 * Shows the service's playback state in the buttons, the seek bar and the status line.
+	 */
+	final void showPlaybackState() {
+		if (audioService != null) {
+			setPlayPauseVisible(audioService.isPlaying());
+
+			PlaybackState state = audioService.getPlaybackState();
+			// Same state handling as the STATE_CHANGED broadcast, applied when the track is
+			// first shown and when the service connects on the track it holds.
+			if (state == PlaybackState.Playing) {
+				updateSeekBar();
+				stopPositionTimer();
+
+				updateStatus(getCacheStatus(getCurrentUri(), CacheStatus.PLAYING));
+			} else if (state == PlaybackState.Paused) {
+				startPositionTimer();
+
+				updateStatus(CacheStatus.PAUSED);
+			} else if (state == PlaybackState.Stopped) {
+				resetProgress();
+				stopPositionTimer();
+
+				updateStatus(getCacheStatus(getCurrentUri(), CacheStatus.STOPPED));
+			} else if (state == PlaybackState.Preparing) {
+				stopPositionTimer();
+				if (playlist != null) {
+					AudioItem playlistItem = playlist.getItem(this.trackIndex);
+					if (playlistItem != null && playlistItem.isDownloadable()
+							&& (audioCache == null || !audioCache.isCached(playlistItem.getUri()))) {
+						setStatusText(getString(R.string.buffering));
+					}
+				}
 			}
 		}
 	}
@@ -956,7 +963,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 
-	private boolean isPlayingCurrentTrack() {
+	boolean isPlayingCurrentTrack() {
 		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == trackIndex);
 	}
 

@@ -82,7 +82,7 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
 					if (cursorDelete.moveToFirst()) {
 						do {
 							int column = cursorDelete.getColumnIndex("_data");
-							if (column != -1) {
+							if (column != -1 && !cursorDelete.isNull(column)) {
 								String filename = cursorDelete.getString(column);
 								File file = new File(filename);
 								if (file.exists()) {

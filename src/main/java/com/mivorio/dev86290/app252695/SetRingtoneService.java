@@ -98,6 +98,8 @@ public class SetRingtoneService extends IntentService
         Uri uri = null;
         File file = null;
         OutputStream out;
+        // The source is opened first, so a failing one leaves no entry or file behind.
+        InputStream in = open(item, folder);
         if (Build.VERSION.SDK_INT >= 29)
         {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
@@ -114,10 +116,8 @@ public class SetRingtoneService extends IntentService
             file = new File(dir, name);
             out = new FileOutputStream(file);
         }
-        InputStream in = null;
         try
         {
-            in = open(item, folder);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1)
@@ -126,8 +126,7 @@ public class SetRingtoneService extends IntentService
         finally
         {
             out.close();
-            if (in != null)
-                in.close();
+            in.close();
         }
         if (file != null)
         {

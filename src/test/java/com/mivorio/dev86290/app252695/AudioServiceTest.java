@@ -54,6 +54,8 @@ public class AudioServiceTest {
     public void setUp() {
         // Every source is a 3 s track, ready at once, unless a test says otherwise.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // A playlist handed to the service binds the cache once the list has enabled downloads.
+        bindTo("AudioCache.action.START", AudioCacheService.class, Robolectric.buildService(AudioCacheService.class).create().get().onBind(null));
     }
 
     private static AudioItem item(String uri, PlaylistQuery type) {
@@ -149,11 +151,18 @@ public class AudioServiceTest {
 
         send(service, service.getPlayAction(), 1, null);
         assertTrue(service.isPlaying() && service.isLocallyCached());
+        assertEquals(CacheStatus.PLAYING, cache.getStatus("http://localhost/ep2.mp3"));
+        send(service, service.getPauseAction(), null, null);
+        assertEquals(CacheStatus.PAUSED, cache.getStatus("http://localhost/ep2.mp3"));
         send(service, service.getPlayAction(), 2, null);
         assertTrue(service.isPlaying() && service.isStreaming());
+        // The cache status follows the player: the track left behind is no longer marked.
+        assertEquals(CacheStatus.STREAMING, cache.getStatus("http://localhost/ep3.mp3"));
+        assertEquals(CacheStatus.STOPPED, cache.getStatus("http://localhost/ep2.mp3"));
 
         send(service, service.getPlayAction(), 3, null);
         assertEquals("Stopped", states().get(states().size() - 1));
+        assertEquals(CacheStatus.STOPPED, cache.getStatus("http://localhost/ep3.mp3"));
         assertEquals(app.getString(R.string.error_accessing_audio_file), sent("ERROR").get(0).getStringExtra(P + "extra.ERROR_MESSAGE"));
         assertTrue(shadowOf(service).isForegroundStopped());
     }
@@ -294,8 +303,12 @@ public class AudioServiceTest {
         send(service, a + "PLAY", null, null);
         send(service, a + "SKIP", null, null);
         assertEquals(1, service.getTrackIndex());
-        // At the end the sound stays loaded, and PLAY starts it again from the top.
+        // A sound that ends is stopped: no notification, no focus; PLAY starts it again from the top.
         run(3500);
+        assertTrue(service.isStopped());
+        assertEquals("Stopped", states().get(states().size() - 1));
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(AudioFocusState.NoFocusNoDuck, service.audioFocusState);
         assertEquals(1, service.getTrackIndex());
         send(service, a + "PLAY", null, null);
         run(500);

@@ -159,6 +159,19 @@ public class Podcast4535EpisodeTest {
         idle();
     }
 
+    /** Whether the time label blinks, tick after tick, as it does while paused. */
+    private boolean blinks() {
+        TextView time = (TextView) ep.findViewById(R.id.time_current);
+        int changes = 0;
+        for (int i = 0, last = time.getVisibility(); i < 4; i++) {
+            run(500);
+            if (time.getVisibility() != last)
+                changes++;
+            last = time.getVisibility();
+        }
+        return changes == 4;
+    }
+
     private void playShown() {
         ep.findViewById(R.id.play).performClick();
         idle();
@@ -213,16 +226,21 @@ public class Podcast4535EpisodeTest {
         started(AudioService.class);
         assertTrue(audio.isPaused());
         assertTrue(shown(R.id.play));
-        // The time label blinks, tick after tick, while paused.
-        TextView time = (TextView) ep.findViewById(R.id.time_current);
-        int changes = 0;
-        for (int i = 0, last = time.getVisibility(); i < 4; i++) {
-            run(500);
-            if (time.getVisibility() != last)
-                changes++;
-            last = time.getVisibility();
-        }
-        assertEquals(4, changes);
+        assertTrue(blinks());
+
+        // Play again: the status line follows the player.
+        playShown();
+        assertEquals(CacheStatus.STREAMING.getLabel(app), text(R.id.status_text));
+        ep.findViewById(R.id.pause).performClick();
+        idle();
+        started(AudioService.class);
+        // Opened again on the paused track, the screen shows the service's state.
+        open(1);
+        assertEquals(CacheStatus.PAUSED.getLabel(app), text(R.id.status_text));
+        assertTrue(blinks());
+        option(R.id.stop);
+        started(AudioService.class);
+        assertEquals("", text(R.id.status_text));
     }
 
     @Test
@@ -257,7 +275,7 @@ public class Podcast4535EpisodeTest {
         send("FileDownloader.broadcast.DOWNLOADED", "FROM_URI", URI0, "TO_PATH", path, "AUTOPLAY", true);
         assertTrue(cache.isCached(URI0));
         assertEquals(0, started(AudioService.class).getIntExtra(P + "extra.TRACK_INDEX", -1));
-        assertTrue(audio.isPlaying());
+        assertTrue(audio.isPlaying() && audio.isLocallyCached());
 
         assertTrue(optionVisible("deleteItem"));
         option(R.id.delete);

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
@@ -211,10 +212,20 @@ public class Podcast4535Test {
 
         Intent stream = pick(1, 14);
         assertEquals(1, stream.getIntExtra(P + "extra.TRACK_INDEX", -1));
+        audio.onStartCommand(stream, 0, 1);
+        idle();
+        assertEquals(CacheStatus.STREAMING, cache.getStatus(screen.playlist.getItemUri(1)));
+        // Stopped, the row no longer streams and offers Stream again.
+        audio.onStartCommand(pick(1, 17), 0, 1);
+        idle();
+        assertEquals("Episode 2: On the road|" + CacheStatus.STOPPED.getLabel(app), row(1));
+        pick(1, 14);
     }
 
     @Test
     public void contextMenuDownloadsCancelsAndDeletes() throws Exception {
+        // A first start: the playlist arrives after the services connected.
+        Podcast4535_PlaylistManager.setCurrentPlaylist(null);
         open();
         String uri = screen.playlist.getItemUri(1);
         Intent download = pick(1, 11);
@@ -245,6 +256,9 @@ public class Podcast4535Test {
         idle();
         Intent play = runServices();
         assertEquals(1, play.getIntExtra(P + "extra.TRACK_INDEX", -1));
+        audio.onStartCommand(play, 0, 1);
+        idle();
+        assertTrue(audio.isPlaying() && audio.isLocallyCached());
 
         pick(1, 19);
         await(() -> !file.exists() && ShadowToast.getTextOfLatestToast() != null);
@@ -371,6 +385,18 @@ public class Podcast4535Test {
                 InputStream asset = app.getAssets().open(FOLDER + "/episode1.mp3")) {
             assertEquals(asset.readAllBytes().length, copy.readAllBytes().length);
         }
+
+        // An episode whose host answers 404 ends in ERROR and leaves no sound entry behind.
+        FileServer server = new FileServer(tmp.getRoot(), 0).start();
+        try {
+            use(item(server.url("gone.mp3"), PlaylistQuery.URI, "", "", ""));
+            Robolectric.buildService(SetRingtoneService.class).create().get().onHandleIntent(pick(0, 1));
+        } finally {
+            server.stop();
+        }
+        assertEquals(P + "SetRingtoneService.ERROR", apps.getBroadcastIntents().get(apps.getBroadcastIntents().size() - 1).getAction());
+        assertFalse(shadowOf(app.getContentResolver()).getInsertStatements().stream()
+                .anyMatch(s -> "gone.mp3".equals(s.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME))));
     }
 
     @Test

@@ -183,6 +183,20 @@ public class RssTest {
 		Cursor c = entries(4);
 		assertEquals(1, c.getCount());
 		assertEquals("g1", col(c, "guid"));
+
+		// Past 200 entries, none with a cached thumbnail, the next start trims the channel to 100.
+		ContentValues channel = new ContentValues();
+		channel.put("_id", 6);
+		channel.put("title", "Big");
+		context.getContentResolver().insert(ChannelsContract.CONTENT_URI, channel);
+		StringBuilder many = new StringBuilder();
+		for (int i = 0; i < 205; i++) {
+			many.append(item("m" + i, "Item " + i, date, ""));
+		}
+		write("feed.rss", String.format(RSS, many));
+		refresh(6, server.url("feed.rss"), false);
+		new RssFeedDatabaseHelper(context).close();
+		assertEquals(100, entries(6).getCount());
 	}
 
 	@Test

@@ -94,6 +94,8 @@ public class TwitterTest {
         run(new Paging(1, 2, 1L, 4L), "@bob", false);
         assertEquals(List.of(4L, 3L), ids(source.tweets));
         assertTrue(source.append);
+        run(new Paging(2, 2), "@bob", false);
+        assertEquals(List.of(3L, 2L), ids(source.tweets));
     }
 
     @Test
