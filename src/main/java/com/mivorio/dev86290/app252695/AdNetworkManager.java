@@ -88,6 +88,10 @@ public final class AdNetworkManager implements FallbackListener {
         adsDisabled = disabled;
     }
 
+    /**
+     * Sends onPause to every created network; ActivityLifecycleHelper.onPause calls it, while
+     * onActivityCreate sends onResume.
+     */
     static void onActivityStart(Activity activity) {
         if (adMobNetwork != null) adMobNetwork.onPause(activity);
         if (millennialMediaNetwork != null) millennialMediaNetwork.onPause(activity);

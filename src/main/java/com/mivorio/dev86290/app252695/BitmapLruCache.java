@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class BitmapLruCache extends android.support.v4.util.LruCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
-    private static BitmapLruCache instance = null;
+    private static volatile BitmapLruCache instance = null;
 
     /**
      * Either side at 2048 or more triggers scaling to exactly 1024x1024 whatever the aspect ratio;

@@ -16,8 +16,8 @@ public final class MetadataExtractTask extends AsyncTask implements CancelableTa
 	 * or any runtime failure returns MediaMetadata.empty().
 	 */
 	private static MediaMetadata extract(AssetFileDescriptor... descriptors) {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		if(descriptors[0]!=null) {
+			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			try {
 				mmr.setDataSource(descriptors[0].getFileDescriptor(), descriptors[0].getStartOffset(), descriptors[0].getLength());
 				// Artist falls back to the album artist when the artist tag is missing.

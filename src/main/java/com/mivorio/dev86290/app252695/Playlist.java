@@ -177,6 +177,10 @@ public final class Playlist {
         playbackState = state != null ? state : PlaybackState.Stopped;
     }
 
+    public synchronized RepeatMode getRepeatMode() {
+        return repeatMode;
+    }
+
     public synchronized void setRepeatMode(RepeatMode mode) {
         repeatMode = mode;
     }

@@ -601,11 +601,12 @@ public class Podcast4535 extends SherlockListActivity
     }
 
     /**
-     * The result is SEQUENTIAL. Both new playlists and the shuffle box read it.
+     * The playlist's mode, else the service's, else SEQUENTIAL. Both new playlists and the
+     * shuffle box read it.
      */
     final ShuffleMode currentShuffleMode()
     {
-        ShuffleMode shufflemode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shufflemode = null;
         if (shufflemode == null)
             if (playlist != null)
                 shufflemode = playlist.getShuffleMode();
@@ -879,19 +880,23 @@ public class Podcast4535 extends SherlockListActivity
             if (i == R.id.indicator_shuffle_box)
             {
                 ShuffleMode shufflemode;
+                String s;
                 if (currentShuffleMode() == ShuffleMode.SEQUENTIAL)
                 {
                     shufflemode = ShuffleMode.SHUFFLE;
-                    getString(R.string.audio_shuffle_is_on);
+                    s = getString(R.string.audio_shuffle_is_on);
                 } else
                 {
                     shufflemode = ShuffleMode.SEQUENTIAL;
-                    getString(R.string.audio_shuffle_is_off);
+                    s = getString(R.string.audio_shuffle_is_off);
                 }
+                if (playlist != null)
+                    playlist.setShuffleMode(shufflemode);
+                Toast.makeText(this, s, 0).show();
             } else
             if (i == R.id.indicator_repeat_box)
             {
-                RepeatMode repeatmode = RepeatMode.OFF;
+                RepeatMode repeatmode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
                 switch (repeatmode)
                 {
                 case OFF:
@@ -1476,14 +1481,21 @@ public class Podcast4535 extends SherlockListActivity
         case R.id.shuffle_mode_on:
         {
             ShuffleMode shufflemode = ShuffleMode.SHUFFLE;
-            flag1 = false;
+            // Without a playlist the shuffle items count as unhandled.
+            if (playlist != null)
+                playlist.setShuffleMode(shufflemode);
+            else
+                flag1 = false;
             break;
         }
 
         case R.id.shuffle_mode_off:
         {
             ShuffleMode shufflemode = ShuffleMode.SEQUENTIAL;
-            flag1 = false;
+            if (playlist != null)
+                playlist.setShuffleMode(shufflemode);
+            else
+                flag1 = false;
             break;
         }
 

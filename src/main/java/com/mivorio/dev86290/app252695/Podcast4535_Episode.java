@@ -103,9 +103,6 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 		setContentView(R.layout.podcast_episode_podcast4535);
 
-		// Start tracking session
-		Analytics.startSession(this);
-
 		TextView statusText = (TextView) findViewById(R.id.status_text);
 		if (statusText != null) {
 			try {
@@ -990,6 +987,9 @@ public class Podcast4535_Episode extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 
+		// Start tracking session; onStop ends it
+		Analytics.startSession(this);
+
 		ActivityLifecycleHelper.onStart(this);
 
 		// If the activity doesn't have the latest playlist, grab it now
@@ -1319,8 +1319,9 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 	/**
 	 * Configures the bound service with this playlist and autostart before sending PLAY. Local and
-	 * external files, cached files and stream mode start playback at the seek-bar position;
-	 * otherwise the file is downloaded with autoplay. Invalid indexes do nothing.
+	 * external files, cached files and stream mode start playback at the seek-bar position, and a
+	 * live stream from its start; otherwise the file is downloaded with autoplay. Invalid indexes
+	 * do nothing.
 	 */
 	void startPlayback(PlayerMode mode) {
 		if (playlist != null && playlist.isValidIndex(trackIndex)) {
@@ -1340,6 +1341,14 @@ public class Podcast4535_Episode extends SherlockActivity {
 					intent.putExtra("com.mivorio.dev86290.app252695.extra.SEEK_TO", seekTo);
 					audioCache.setPriority(item.getUri(), seekTo);
 					updateStatus(CacheStatus.PLAYING);
+
+					startAndBind(intent);
+				} else if (item.isStream()) {
+					// A live stream has no cache entry; it is streamed from the start.
+					Intent intent = new Intent("com.mivorio.dev86290.app252695.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
+					intent.putExtra("com.mivorio.dev86290.app252695.extra.TRACK_INDEX", trackIndex);
+					intent.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
+					updateStatus(CacheStatus.STREAMING);
 
 					startAndBind(intent);
 				} else if (!item.isStream() && item.isDownloadable()) {

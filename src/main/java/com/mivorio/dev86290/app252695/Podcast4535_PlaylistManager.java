@@ -183,13 +183,14 @@ public class Podcast4535_PlaylistManager extends IntentService {
                         if (os != null) {
                             try {
                                 os.flush();
-                                os.close();
 
                             } catch (IOException ex) {
                                 // A failure while flushing or closing goes to the outer catch. The
                                 // save then counts as an error even though f.state was already set
-                                // to DONE.
+                                // to DONE. The stream is closed either way.
                                 throw ex;
+                            } finally {
+                                os.close();
                             }
                         }
                     }
@@ -421,14 +422,15 @@ public class Podcast4535_PlaylistManager extends IntentService {
                     }
                 }
 
-                if (expander != null
+                if (!cancelled
+                    && expander != null
                     && expander
                     .isCancelled()
                 ) {
                     setStatus(CacheEntryState.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
 
-                } else   // not cancelled
+                } else if (!cancelled)   // not cancelled, and not already reported above
                 {
                     if (p != null) {
                         setStatus(CacheEntryState.EXPANDED);

@@ -68,6 +68,7 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
 				SQLiteStatement statement = db
 						.compileStatement("SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId);
 				long reccount = statement.simpleQueryForLong();
+				statement.close();
 				if (reccount > 200) {
 					// Delete older items
 
@@ -91,6 +92,7 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
 							}
 						} while (cursorDelete.moveToNext());
 					}
+					cursorDelete.close();
 					db.execSQL("DELETE FROM rssfeed_entry WHERE _id in("
 							+ " SELECT _id FROM rssfeed_entry WHERE channel_id="
 							+ channelId

@@ -159,6 +159,8 @@ public class RssService extends IntentService {
 			}
 			
 			a_2 lastActiveParser = null;
+			// Set once a feed was parsed to its end, so a failed refresh deletes nothing.
+			boolean refreshed = false;
 
 			// remember the previously active parser
 			lastActiveParser = activeParser;
@@ -191,14 +193,16 @@ public class RssService extends IntentService {
 					PushbackInputStream pbInputStream = null; 
 					
 					Header contentEncoding = response.getFirstHeader("Content-Encoding");
-					// Only gzip is decoded; any other Content-Encoding passes through unchanged.
-					if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) 
-					{
-						inputStream = new GZIPInputStream(inputStream);
-					}
 
 					try
 					{
+						// Only gzip is decoded; any other Content-Encoding passes through
+						// unchanged. A bad gzip header still closes the raw stream below.
+						if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) 
+						{
+							inputStream = new GZIPInputStream(inputStream);
+						}
+
 						InputStream loggingStream = new LoggingInputStream(inputStream);
 						
 						// The pushback size matches the 1024-byte probe, so everything read can be
@@ -265,6 +269,7 @@ public class RssService extends IntentService {
 						// Parses the whole pushback stream, probe bytes included, writing entries
 						// through refreshWriter.
 						parser.a(pbInputStream, refreshWriter);
+						refreshed = true;
 					}
 					// thrown by the parser when the xml can't be parsed
 					catch (com.a.a.d e) 
@@ -274,6 +279,7 @@ public class RssService extends IntentService {
 					} 
 					catch (Exception e) 
 					{
+						showError(e.getMessage());
 					} 
 					finally
 					{
@@ -333,14 +339,14 @@ public class RssService extends IntentService {
 					InputStream stream = response.getEntity().getContent(); 
 					InputStream inputStream = stream;
 					Header contentEncoding = response.getFirstHeader("Content-Encoding");
-					if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) 
-					{
-						inputStream = new GZIPInputStream(inputStream);
-					}
 					PushbackInputStream bufferedInputStream = null; 
 					
 					try
 					{
+						if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) 
+						{
+							inputStream = new GZIPInputStream(inputStream);
+						}
 						bufferedInputStream = new PushbackInputStream(inputStream,1024);
 						
 						a_2 parser = a_2.a;
@@ -361,6 +367,7 @@ public class RssService extends IntentService {
 						activeParser = parser;
 						
 						parser.a(bufferedInputStream, refreshWriter);
+						refreshed = true;
 					}
 					catch (com.a.a.d e) 
 					{
@@ -368,6 +375,7 @@ public class RssService extends IntentService {
 					} 
 					catch (Exception e) 
 					{
+						showError(e.getMessage());
 					}
 					finally
 					{
@@ -402,11 +410,11 @@ public class RssService extends IntentService {
 			serviceCount--;
 			
 			// if specified, delete all unrefreshed items of this channel
-			if (data.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false))
+			if (refreshed && data.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false))
 			{
-				// Deletes this channel's entries older than the pre-download timestamp. This also
-				// runs after a failed download, when every entry of the channel matches. The
-				// string comparison only works if DateUtils2.getDateTime() sorts in time order.
+				// Deletes this channel's entries older than the pre-download timestamp, only after
+				// a feed was parsed to its end. The string comparison only works if
+				// DateUtils2.getDateTime() sorts in time order.
 				ContentResolver resolver = this.getContentResolver();
 				
 				Uri selectUri = EntriesContract.CONTENT_URI;

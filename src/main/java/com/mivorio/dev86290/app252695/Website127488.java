@@ -228,6 +228,7 @@ public class Website127488 extends SherlockActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the history that onCreate passes to restoreState when no page extra is given.
         webView.saveState(outState);
     }

@@ -305,6 +305,16 @@ public class Podcast4535EpisodeTest {
         context(17);
         started(AudioService.class);
         assertTrue(audio.isStopped());
+
+        // A live stream plays too.
+        AudioItemBuilder b = new AudioItemBuilder();
+        b.uri = "http://localhost:1/live";
+        b.sourceType = PlaylistQuery.LIVE_STREAM;
+        Podcast4535_PlaylistManager.setCurrentPlaylist(new Playlist("live", "Radio", "", "", "", "", "f", Arrays.asList(b.build())));
+        open(0);
+        playShown();
+        assertTrue(audio.isPlaying() && audio.isStreaming());
+        assertEquals(CacheStatus.STREAMING.getLabel(app), text(R.id.status_text));
     }
 
     @Test

@@ -294,7 +294,22 @@ public class Podcast4535Test {
         assertEquals(audio.getStopAction(), runServices().getAction());
         assertTrue(option(R.id.repeat_mode_all));
         assertEquals(RepeatMode.ALL_TRACKS, readRepeat());
-        assertFalse(option(R.id.shuffle_mode_on));
+        // The repeat box steps on from the playlist's mode: all, off, one, all.
+        View box = new View(screen);
+        box.setId(R.id.indicator_repeat_box);
+        for (RepeatMode next : new RepeatMode[] {RepeatMode.OFF, RepeatMode.ONE_TRACK, RepeatMode.ALL_TRACKS}) {
+            screen.onClick(box);
+            assertEquals(next, readRepeat());
+            assertEquals(next, screen.playlist.getRepeatMode());
+        }
+        assertTrue(option(R.id.shuffle_mode_on));
+        assertEquals(ShuffleMode.SHUFFLE, audio.getShuffleMode());
+        box.setId(R.id.indicator_shuffle_box);
+        screen.onClick(box);
+        assertEquals(ShuffleMode.SEQUENTIAL, screen.playlist.getShuffleMode());
+        assertEquals(app.getString(R.string.audio_shuffle_is_off), ShadowToast.getTextOfLatestToast());
+        screen.onClick(box);
+        assertEquals(ShuffleMode.SHUFFLE, screen.playlist.getShuffleMode());
 
         assertTrue(option(R.id.preferences));
         assertEquals(PodcastPreferences.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -183,6 +183,10 @@ public class RssTest {
 		Cursor c = entries(4);
 		assertEquals(1, c.getCount());
 		assertEquals("g1", col(c, "guid"));
+		// A feed that fails to parse removes nothing.
+		write("feed.rss", "<rss><channel><item><title>x</item></channel></rss>");
+		refresh(4, server.url("feed.rss"), true);
+		assertEquals(1, entries(4).getCount());
 
 		// Past 200 entries, none with a cached thumbnail, the next start trims the channel to 100.
 		ContentValues channel = new ContentValues();
