@@ -995,8 +995,6 @@ public class Podcast4535_Episode extends SherlockActivity {
 		// If the activity doesn't have the latest playlist, grab it now
 		if (playlist == null) {
 			playlist = Podcast4535_PlaylistManager.getCurrentPlaylist();
-			playlist = Podcast4535_PlaylistManager.getCurrentPlaylist();
-			Playlist current = playlist;
 		}
 
 		// A remembered index (e.g. after rotation) wins over the launching intent's TRACK_INDEX.
