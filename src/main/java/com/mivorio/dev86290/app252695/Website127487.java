@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
  * and analytics follow the activity lifecycle.
  */
 public class Website127487 extends SherlockActivity {
-    private static ActionBarListHelper menuHelper = new ActionBarListHelper();
+    private static ActionBarListHelper actionBarHelper = new ActionBarListHelper();
     int themeId = -1;
     private int unusedIndex = -1;
     WebView webView;
@@ -85,7 +85,7 @@ public class Website127487 extends SherlockActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupActionBar(actionBar, false, menuHelper.lookup(this, "list"));
+            MenuHelper.setupActionBar(actionBar, false, actionBarHelper.lookup(this, "list"));
             MenuHelper.applyTheme(this, actionBar, themeId);
         }
         // Must run before the CookieSyncManager.getInstance calls in onPause and onResume, which
