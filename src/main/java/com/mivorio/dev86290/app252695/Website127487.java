@@ -92,13 +92,13 @@ public class Website127487 extends SherlockActivity {
         // need an existing instance.
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
-        WebChromeClient client = new Website127487ChromeClient(this, (byte) 0);
+        WebChromeClient client = new Website127487ChromeClient(this);
         webView.setWebChromeClient(client);
         // Geolocation is left at the WebView default unless this flag is set.
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient(new Website127487PageClient(this, (byte) 0));
+        webView.setWebViewClient(new Website127487PageClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);

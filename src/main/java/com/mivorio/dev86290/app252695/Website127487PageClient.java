@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 final class Website127487PageClient extends WebViewClient {
     private final Website127487 website;
 
-    Website127487PageClient(Website127487 website, byte unused) {
+    Website127487PageClient(Website127487 website) {
         this.website = website;
     }
 

@@ -92,13 +92,13 @@ public class Website127488 extends SherlockActivity {
         // need an existing instance.
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
-        WebChromeClient client = new Website127488ChromeClient(this, (byte) 0);
+        WebChromeClient client = new Website127488ChromeClient(this);
         webView.setWebChromeClient(client);
         // With the flag false here, geolocation stays at the WebView default.
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient(new Website127488PageClient(this, (byte) 0));
+        webView.setWebViewClient(new Website127488PageClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);

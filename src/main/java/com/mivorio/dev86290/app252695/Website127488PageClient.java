@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 final class Website127488PageClient extends WebViewClient {
     private final Website127488 website;
 
-    Website127488PageClient(Website127488 website, byte unused) {
+    Website127488PageClient(Website127488 website) {
         this.website = website;
     }
 

@@ -1,7 +1,7 @@
 package com.mivorio.dev86290.app252695;
 
 final class Website127490ChromeClient extends WebsiteChromeClient {
-    Website127490ChromeClient(Website127490 website, byte unused) {
+    Website127490ChromeClient(Website127490 website) {
         super(website.geolocationEnabled);
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 final class Website127490PageClient extends WebViewClient {
     private final Website127490 website;
 
-    Website127490PageClient(Website127490 website, byte unused) {
+    Website127490PageClient(Website127490 website) {
         this.website = website;
     }
 

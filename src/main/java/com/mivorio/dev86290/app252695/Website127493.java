@@ -92,13 +92,13 @@ public class Website127493 extends SherlockActivity {
         // need an existing instance.
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
-        WebChromeClient client = new Website127493ChromeClient(this, (byte) 0);
+        WebChromeClient client = new Website127493ChromeClient(this);
         webView.setWebChromeClient(client);
         // Geolocation is left at the WebView default unless this flag is set.
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient(new Website127493PageClient(this, (byte) 0));
+        webView.setWebViewClient(new Website127493PageClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);

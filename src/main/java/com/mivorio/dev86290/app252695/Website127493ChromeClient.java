@@ -1,7 +1,7 @@
 package com.mivorio.dev86290.app252695;
 
 final class Website127493ChromeClient extends WebsiteChromeClient {
-    Website127493ChromeClient(Website127493 website, byte unused) {
+    Website127493ChromeClient(Website127493 website) {
         super(website.geolocationEnabled);
     }
 }

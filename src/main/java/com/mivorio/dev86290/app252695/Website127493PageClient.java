@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 final class Website127493PageClient extends WebViewClient {
     private final Website127493 website;
 
-    Website127493PageClient(Website127493 website, byte unused) {
+    Website127493PageClient(Website127493 website) {
         this.website = website;
     }
 
