@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -92,8 +91,7 @@ public class Website127488 extends SherlockActivity {
         // need an existing instance.
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
-        WebChromeClient client = new Website127488ChromeClient(this);
-        webView.setWebChromeClient(client);
+        webView.setWebChromeClient(new Website127488ChromeClient(this));
         // With the flag false here, geolocation stays at the WebView default.
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);

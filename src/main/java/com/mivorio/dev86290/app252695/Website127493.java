@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -92,8 +91,7 @@ public class Website127493 extends SherlockActivity {
         // need an existing instance.
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
-        WebChromeClient client = new Website127493ChromeClient(this);
-        webView.setWebChromeClient(client);
+        webView.setWebChromeClient(new Website127493ChromeClient(this));
         // Geolocation is left at the WebView default unless this flag is set.
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
