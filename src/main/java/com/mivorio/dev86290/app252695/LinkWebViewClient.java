@@ -12,13 +12,9 @@ final class LinkWebViewClient extends WebViewClient {
 
 	final RSSContentFragment fragment;
 
-	private LinkWebViewClient(RSSContentFragment fragment) {
+	LinkWebViewClient(RSSContentFragment fragment) {
 		super();
 		this.fragment = fragment;
-	}
-
-	LinkWebViewClient(RSSContentFragment fragment, byte marker) {
-		this(fragment);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class RSSContentFragment extends Fragment {
 		String link = args.getString("link");
 		FrameLayout frame = new FrameLayout(getActivity());
 		WebView webView = new WebView(getActivity());
-		webView.setWebViewClient(new LinkWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new LinkWebViewClient(this));
 		frame.addView(webView);
 		progress = new ProgressBar(getActivity());
 		progress.setVisibility(loading ? View.VISIBLE : View.GONE);
