@@ -5,5 +5,5 @@ public abstract interface AudioFocusCallback {
 	/**
 	 * AudioFocusHelper passes true only for losses where ducking is allowed.
 	 */
-	public abstract void onFocusLost(boolean transient_loss);
+	public abstract void onFocusLost(boolean canDuck);
 }
