@@ -13,11 +13,11 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
 	}
 	
 	/**
-	 * musicIntensity is passed as the focus duration hint for STREAM_MUSIC. Returns true only when
+	 * Requests focus for STREAM_MUSIC with the given duration hint. Returns true only when
 	 * the request is granted.
 	 */
-	public final boolean requestFocus(int musicIntensity) {
-		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, musicIntensity);
+	public final boolean requestFocus(int durationHint) {
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, durationHint);
 	}
 	public final boolean abandonFocus() {
 		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.abandonAudioFocus(this);
