@@ -2,20 +2,20 @@ package com.mivorio.dev86290.app252695;
 
 final class AudioServiceRunnable implements Runnable {
 	final AudioService service;
-	final String name;
+	final String uri;
 	
 	AudioServiceRunnable(
 			AudioService service,
-			String name
+			String uri
 			) {
 		this.service = service;
-		this.name = name;
+		this.uri = uri;
 	}
 
 	//overrides Runnable.run()
 	@Override
 	public final void run() {
-		// Starts the named item on the service when run.
-		this.service.startItem(this.name);
+		// Starts the item with this URI on the service when run.
+		this.service.startItem(this.uri);
 	}
 }
