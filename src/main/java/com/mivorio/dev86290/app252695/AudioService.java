@@ -106,7 +106,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             String action = intent.getAction();
             if (getPlayAction().equals(action)) {
                 streamRestarted = false;
-                playFromStart(intent);
+                play(intent);
             } else if (getPauseAction().equals(action)) {
                 pause(true);
             } else if (getStopAction().equals(action)) {
@@ -339,7 +339,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      * PLAY: the TRACK_INDEX track (default: the loaded one, else the playlist's current one) at
      * SEEK_TO if given. A track already loaded resumes where it is instead of loading again.
      */
-    void playFromStart(Intent intent) {
+    void play(Intent intent) {
         playerType = intent.getIntExtra(EXTRA_PLAYER_TYPE, playerType);
         if (playlist == null) {
             setPlaylist(Podcast4535_PlaylistManager.getCurrentPlaylist());
@@ -380,7 +380,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     void playIfPaused(Intent intent) {
         if (isPaused()) {
-            playFromStart(intent);
+            play(intent);
         }
     }
 

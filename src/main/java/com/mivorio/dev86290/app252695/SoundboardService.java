@@ -74,7 +74,7 @@ public class SoundboardService extends AudioService {
      * restarts the sound.
      */
     @Override
-    final void playFromStart(Intent intent) {
+    final void play(Intent intent) {
         
         // If already playing and seek is supported, seek to start before playing
         if ((playbackState == PlaybackState.Playing) && (player != null) &&
@@ -83,7 +83,7 @@ public class SoundboardService extends AudioService {
             player.seekTo(0);
         }
         
-        super.playFromStart(intent);
+        super.play(intent);
     }
     
     @Override
@@ -134,7 +134,7 @@ public class SoundboardService extends AudioService {
             // These strings must equal the get*Action values. URL, PAUSE_IF_PLAYING and
             // PLAY_IF_PAUSED have no getter here.
             if ("com.mivorio.dev86290.app252695.soundboard.action.PLAY".equals(action)) {
-                playFromStart(intent);
+                play(intent);
             } else if ("com.mivorio.dev86290.app252695.soundboard.action.PAUSE".equals(action)) {
                 pause(true);
             } else if ("com.mivorio.dev86290.app252695.soundboard.action.SKIP".equals(action)) {
