@@ -173,7 +173,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     /**
      * The player type sent with every STATE_CHANGED broadcast: the PLAYER_TYPE of the last PLAY.
      */
-    int getMode() {
+    int getPlayerType() {
         return playerType;
     }
 
@@ -679,7 +679,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         Intent intent = new Intent("com.mivorio.dev86290.app252695.broadcast.STATE_CHANGED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev86290.app252695.extra.STATE", playbackState.name());
-        intent.putExtra(EXTRA_PLAYER_TYPE, getMode());
+        intent.putExtra(EXTRA_PLAYER_TYPE, getPlayerType());
         intent.putExtra("com.mivorio.dev86290.app252695.extra.CURRENT_ITEM", currentItem);
         sendBroadcast(intent);
     }

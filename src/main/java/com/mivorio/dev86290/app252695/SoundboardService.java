@@ -65,7 +65,7 @@ public class SoundboardService extends AudioService {
     }
     
     @Override
-    final int getMode() {
+    final int getPlayerType() {
         return 2;
     }
     
