@@ -842,7 +842,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 StreamInfoTask task = new StreamInfoTask(new MetadataListener() {
                     @Override
                     public void onMetadata(MediaMetadata metadata) {
-                        callback.onStreamSelected(metadata.getTitle(), metadata.getArtist());
+                        callback.onStreamMetadata(metadata.getTitle(), metadata.getArtist());
                     }
                 });
                 metadataTask = task;

@@ -1,8 +1,8 @@
 package com.mivorio.dev86290.app252695;
 
 /**
- * Receives the title and metadata text read from a stream.
+ * Receives a title read from a stream, and a second text to fall back on when it is missing.
  */
 public interface StreamMetadataCallback {
-    void onStreamSelected(String title, String metadata);
+    void onStreamMetadata(String title, String fallbackTitle);
 }

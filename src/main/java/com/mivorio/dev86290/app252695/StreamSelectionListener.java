@@ -9,7 +9,7 @@ final class StreamSelectionListener implements StreamMetadataCallback {
     }
 
     @Override
-    public void onStreamSelected(String streamUrl, String streamMetadata) {
+    public void onStreamMetadata(String title, String fallbackTitle) {
         long delay;
         boolean onWifi = NetworkHelper.isWifiConnected(service);
         if (onWifi) {
@@ -22,38 +22,37 @@ final class StreamSelectionListener implements StreamMetadataCallback {
             delay = 10000;
         }
 
-        // streamUrl is used as the title here; empty or "unspecified" in any letter case counts as
-        // missing.
-        if (streamUrl != null && !"".equals(streamUrl) && !"unspecified".equalsIgnoreCase(streamUrl)) {
-            if (service.currentItem != null && streamUrl.equals(service.currentItem.getTitle())) {
+        // An empty title or "unspecified" in any letter case counts as missing.
+        if (title != null && !"".equals(title) && !"unspecified".equalsIgnoreCase(title)) {
+            if (service.currentItem != null && title.equals(service.currentItem.getTitle())) {
                 // No change in title...
             } else {
                 AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-                builder.name = streamUrl;
+                builder.name = title;
                 service.currentItem = builder.build();
                 service.updateNotification(service.buildNotificationText());
                 service.broadcastTrackInfo();
             }
 
-            // Runs only when streamUrl was usable, whether or not the title changed.
+            // Runs only when title was usable, whether or not the title changed.
             AudioService.notifyTrackChanged(service);
 
         } else {
-            // streamMetadata is used as the title only when streamUrl was unusable.
-            if (streamMetadata != null && !"".equals(streamMetadata) && !"unspecified".equalsIgnoreCase(streamMetadata)) {
-                if (service.currentItem != null && streamMetadata.equals(service.currentItem.getTitle())) {
+            // fallbackTitle is used only when title was unusable.
+            if (fallbackTitle != null && !"".equals(fallbackTitle) && !"unspecified".equalsIgnoreCase(fallbackTitle)) {
+                if (service.currentItem != null && fallbackTitle.equals(service.currentItem.getTitle())) {
                     // No change in title...
                 } else {
                     AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-                    builder.name = streamMetadata;
+                    builder.name = fallbackTitle;
                     service.currentItem = builder.build();
                     service.updateNotification(service.buildNotificationText());
                     service.broadcastTrackInfo();
                 }
             }
 
-            // Every call without a usable streamUrl counts as a retry, even when streamMetadata
-            // supplied a title.
+            // Every call without a usable title counts as a retry, even when fallbackTitle
+            // supplied one.
             ++service.metadataRetryCount;
             if (onWifi) {
                 delay = AudioService.METADATA_RETRY_DELAY_WIFI;
