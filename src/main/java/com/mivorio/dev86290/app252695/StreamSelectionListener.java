@@ -67,10 +67,10 @@ final class StreamSelectionListener implements StreamMetadataCallback {
 
         service.cancelMetadataRequest();
 
-        int numReties = onWifi ? AudioService.METADATA_MAX_RETRIES_WIFI : AudioService.METADATA_MAX_RETRIES_MOBILE;
+        int maxRetries = onWifi ? AudioService.METADATA_MAX_RETRIES_WIFI : AudioService.METADATA_MAX_RETRIES_MOBILE;
         // Once the count reaches the per-network limit, nothing more is scheduled from here.
         // currentItem must be non-null at this point.
-        if (service.metadataRetryCount < numReties) {
+        if (service.metadataRetryCount < maxRetries) {
             service.scheduleMetadataRequest(service.currentItem.getUri(), delay);
         }
 
