@@ -16,17 +16,17 @@ final class MetadataCallback implements MetadataListener
     }
 
     @Override
-    public final void onMetadata(MediaMetadata tmParcel)
+    public final void onMetadata(MediaMetadata metadata)
     {
         podcast.removeDialog(3);
         Podcast4535.clearTrackInfoTask(podcast);
         podcast.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year as empty strings rather than null.
-        if(tmParcel != null)
+        if(metadata != null)
         {
-            podcast.trackInfoArtist = tmParcel.getArtist();
-            podcast.trackInfoAlbum = tmParcel.getAlbum();
-            podcast.trackInfoYear = tmParcel.getYear();
+            podcast.trackInfoArtist = metadata.getArtist();
+            podcast.trackInfoAlbum = metadata.getAlbum();
+            podcast.trackInfoYear = metadata.getYear();
         } else
         {
             podcast.trackInfoArtist = "";
