@@ -28,22 +28,22 @@ final class AudioServiceConnection
         Podcast4535.isPlayerViewEnabled();
         if(podcast.playlist != null && podcast.audioService != null)
         {
-            Playlist plParcel = podcast.audioService.getPlaylist();
+            Playlist servicePlaylist = podcast.audioService.getPlaylist();
             // An empty service playlist counts as none, so ours is pushed to the service instead.
-            if(plParcel != null && plParcel.getItemCount() != 0)
+            if(servicePlaylist != null && servicePlaylist.getItemCount() != 0)
             {
                 // The service already holds a playlist; adopt it if it matches ours
-                if(podcast.playlist.matches(plParcel))
+                if(podcast.playlist.matches(servicePlaylist))
                 {
                     // Take the service's object so both sides share one playlist; a non-matching
                     // one leaves both untouched.
-                    podcast.playlist = plParcel;
+                    podcast.playlist = servicePlaylist;
                     podcast.audioService.reload();
                     podcast.audioService.setCacheAvailable(Podcast4535.isDownloadEnabled());
                     Podcast4535.isDownloadEnabled();
                     PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
                     if(adapter != null)
-                        adapter.setPlaylist(plParcel);
+                        adapter.setPlaylist(servicePlaylist);
                 }
             } else
             {
