@@ -25,7 +25,6 @@ final class AudioServiceConnection
         // ClassCastException.
         podcast.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         podcast.audioServiceBound = true;
-        Podcast4535.isPlayerViewEnabled();
         if(podcast.playlist != null && podcast.audioService != null)
         {
             Playlist servicePlaylist = podcast.audioService.getPlaylist();
@@ -40,7 +39,6 @@ final class AudioServiceConnection
                     podcast.playlist = servicePlaylist;
                     podcast.audioService.reload();
                     podcast.audioService.setCacheAvailable(Podcast4535.isDownloadEnabled());
-                    Podcast4535.isDownloadEnabled();
                     PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
                     if(adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -51,7 +49,6 @@ final class AudioServiceConnection
                 podcast.audioService.reload();
                 podcast.audioService.setCacheAvailable(Podcast4535.isDownloadEnabled());
             }
-            Podcast4535.isDownloadEnabled();
             Podcast4535.startCacheLoad(podcast);
             if(podcast.needsListRefresh)
             {
