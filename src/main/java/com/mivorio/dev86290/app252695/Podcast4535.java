@@ -97,7 +97,7 @@ public class Podcast4535 extends SherlockListActivity
     SeekBar progressSeekBar;
     private TextView trackTitleView;
     private ImageView backgroundImage;
-    boolean playbackPending;
+    boolean showTimeOnNextBlink;
     private final Handler uiHandler;
     private int lastRotation;
     int themeId;
@@ -150,7 +150,7 @@ public class Podcast4535 extends SherlockListActivity
         alarmEnabled = false;
         shareEnabled = true;
         shareMenuEnabled = false;
-        playbackPending = false;
+        showTimeOnNextBlink = false;
         uiHandler = new Handler();
         lastRotation = -1;
         audioServiceConnection = new AudioServiceConnection(this);

@@ -18,13 +18,13 @@ final class VisibilityBlinkRunnable implements Runnable
     {
         if(podcast.currentTimeView != null)
         {
-            if(podcast.playbackPending)
+            if(podcast.showTimeOnNextBlink)
                 podcast.currentTimeView.setVisibility(View.VISIBLE);
             else
                 podcast.currentTimeView.setVisibility(View.INVISIBLE);
             // Flips after each run, so successive runs alternate visible and invisible; nothing
             // happens while the view is null.
-            podcast.playbackPending = !podcast.playbackPending;
+            podcast.showTimeOnNextBlink = !podcast.showTimeOnNextBlink;
         }
     }
 }
