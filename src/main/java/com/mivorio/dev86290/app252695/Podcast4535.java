@@ -128,7 +128,7 @@ public class Podcast4535 extends SherlockListActivity
     CacheCleanupTask cacheLoadTask;
     Playlist playlist;
     boolean showingTrackInfo;
-    AudioCacheStore playlistTask;
+    AudioCacheStore cacheStore;
 
     static
     {
@@ -780,7 +780,7 @@ public class Podcast4535 extends SherlockListActivity
 
     static AudioCacheStore clearCacheStore(Podcast4535 podcast)
     {
-        podcast.playlistTask = null;
+        podcast.cacheStore = null;
         return null;
     }
 
