@@ -155,7 +155,7 @@ public class Podcast4535 extends SherlockListActivity
         lastRotation = -1;
         audioServiceConnection = new AudioServiceConnection(this);
         cacheServiceConnection = new CacheServiceConnection2(this);
-        updateScheduler = new RepeatingTask(new VisibilityBlinkRunnable(this));
+        blinkTask = new RepeatingTask(new VisibilityBlinkRunnable(this));
         updateRunnable = new ProgressUpdateRunnable(this);
     }
 
@@ -2001,6 +2001,6 @@ public class Podcast4535 extends SherlockListActivity
         AudioService audioservice = audioService;
     }
 
-    private RepeatingTask updateScheduler;
+    private RepeatingTask blinkTask;
     Runnable updateRunnable;
 }
