@@ -50,10 +50,10 @@ final class AudioServiceConnection
                 podcast.audioService.setCacheAvailable(Podcast4535.isDownloadEnabled());
             }
             Podcast4535.startCacheLoad(podcast);
-            if(podcast.needsListRefresh)
+            if(podcast.autoPlayFirstTrack)
             {
                 Podcast4535.playFirstTrack(podcast);
-                Podcast4535.clearNeedsListRefresh(podcast);
+                Podcast4535.clearAutoPlayFirstTrack(podcast);
             }
         }
         // Runs on every connect, even without a playlist, so the menu reflects the bound state.

@@ -123,7 +123,7 @@ public class Podcast4535 extends SherlockListActivity
      * One-shot flag. When it is set and the service is idle, the next bindListAdapter starts track
      * 0 and then clears it.
      */
-    boolean needsListRefresh;
+    boolean autoPlayFirstTrack;
     private boolean playlistExpandable;
     CacheCleanupTask cacheLoadTask;
     Playlist playlist;
@@ -323,14 +323,14 @@ public class Podcast4535 extends SherlockListActivity
             int top = sharedpreferences.getInt("listTop", 0);
             getListView().setSelectionFromTop(index, top);
         }
-        if (needsListRefresh && playlist != null && audioService != null)
+        if (autoPlayFirstTrack && playlist != null && audioService != null)
         {
             boolean playlistPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
             // && binds tighter than ||. Track 0 starts when the service is stopped, or when it is
             // paused on a different playlist.
             if (audioService.isStopped() || audioService.isPaused() && !playlistPlaying)
                 playTrack(0);
-            needsListRefresh = false;
+            autoPlayFirstTrack = false;
         }
     }
 
@@ -772,9 +772,9 @@ public class Podcast4535 extends SherlockListActivity
         podcast.playTrack(0);
     }
 
-    static boolean clearNeedsListRefresh(Podcast4535 podcast)
+    static boolean clearAutoPlayFirstTrack(Podcast4535 podcast)
     {
-        podcast.needsListRefresh = false;
+        podcast.autoPlayFirstTrack = false;
         return false;
     }
 
@@ -1175,7 +1175,7 @@ public class Podcast4535 extends SherlockListActivity
         }
         // Reset on every creation, so auto play at bind time never carries over from a saved
         // state.
-        needsListRefresh = false;
+        autoPlayFirstTrack = false;
         if (!Podcast4535_PlaylistManager.isLoading(this))
         {
             playlistExpandable = Playlist.isExpandable(this);
