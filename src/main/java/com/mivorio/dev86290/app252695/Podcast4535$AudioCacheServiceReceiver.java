@@ -66,7 +66,7 @@ public class Podcast4535$AudioCacheServiceReceiver
             {
                 String s1 = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
                 if (s1 != null && s1.length() > 0 && activity.playlist != null && activity.playlist.indexOfUri(s1) != -1)
-                    Toast.makeText(activity, R.string.downloaded_file_deleted, 1).show();
+                    Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
             } else
             if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.LOADED".equals(s))
             {
@@ -84,7 +84,7 @@ public class Podcast4535$AudioCacheServiceReceiver
             {
                 String s5 = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.ERROR_MESSAGE");
                 if (s5 != null && s5.length() > 0)
-                    Toast.makeText(activity, s5, 1).show();
+                    Toast.makeText(activity, s5, Toast.LENGTH_LONG).show();
             }
         }
     }

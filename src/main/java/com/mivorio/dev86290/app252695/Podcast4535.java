@@ -238,7 +238,7 @@ public class Podcast4535 extends SherlockListActivity
         {
             if (playlist == null)
             {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 return;
             }
             AudioItem audioItem = null;
@@ -246,12 +246,12 @@ public class Podcast4535 extends SherlockListActivity
                 audioItem = playlist.getItem(index);
             if (audioItem == null)
             {
-                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 return;
             }
             if (audioItem.getSourceType().isLiveStream())
             {
-                Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(ringtoneType)), 1).show();
+                Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                 return;
             }
             // A null TelephonyManager is treated as a device with telephony.
@@ -262,7 +262,7 @@ public class Podcast4535 extends SherlockListActivity
             // Devices without telephony cannot take a ringtone
             if (!flag && ringtoneType == 1)
             {
-                Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                 return;
             } else
             {
@@ -277,7 +277,7 @@ public class Podcast4535 extends SherlockListActivity
             }
         } else
         {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, ringtoneTypeName(ringtoneType)), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -370,7 +370,7 @@ public class Podcast4535 extends SherlockListActivity
                 // One toast is reused, so quick repeated changes replace its text instead of
                 // queueing new toasts.
                 if (toast == null)
-                    toast = Toast.makeText(this, "", 0);
+                    toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
                 if (toast != null)
                 {
                     toast.setText(s);
@@ -595,7 +595,7 @@ public class Podcast4535 extends SherlockListActivity
         } else
         {
             // Rebinds the existing playlist so the list still shows after a failed build.
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             bindListAdapter(getListView());
         }
     }
@@ -856,7 +856,7 @@ public class Podcast4535 extends SherlockListActivity
                         baseadapter1.notifyDataSetChanged();
                 } else
                 {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else
             if (i == R.id.next)
@@ -874,7 +874,7 @@ public class Podcast4535 extends SherlockListActivity
                         baseadapter.notifyDataSetChanged();
                 } else
                 {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else
             if (i == R.id.indicator_shuffle_box)
@@ -892,7 +892,7 @@ public class Podcast4535 extends SherlockListActivity
                 }
                 if (playlist != null)
                     playlist.setShuffleMode(shufflemode);
-                Toast.makeText(this, s, 0).show();
+                Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
             } else
             if (i == R.id.indicator_repeat_box)
             {
@@ -962,11 +962,11 @@ public class Podcast4535 extends SherlockListActivity
                         shareIntent.putExtra("android.intent.extra.TEXT", s1);
                     } else
                     {
-                        Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                        Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                     }
                 } else
                 {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
                 if (shareIntent != null)
                     startActivity(shareIntent);
@@ -1535,11 +1535,11 @@ public class Podcast4535 extends SherlockListActivity
                     startActivity(intent);
                 } else
                 {
-                    Toast.makeText(this, R.string.no_current_track, 1).show();
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 }
             } else
             {
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             }
             break;
         }

@@ -16,7 +16,7 @@ final class UnableToastRunnable implements Runnable
     public final void run()
     {
         podcast.removeDialog(3);
-        // Drops dialog 3, then shows a long toast; duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(podcast, R.string.unable_to_get_track_info, 1).show();
+        // Drops dialog 3, then shows a long toast.
+        Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
