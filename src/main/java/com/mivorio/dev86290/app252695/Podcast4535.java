@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -260,7 +261,7 @@ public class Podcast4535 extends SherlockListActivity
             if (telephonymanager != null && telephonymanager.getPhoneType() == 0)
                 flag = false;
             // Devices without telephony cannot take a ringtone
-            if (!flag && ringtoneType == 1)
+            if (!flag && ringtoneType == RingtoneManager.TYPE_RINGTONE)
             {
                 Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                 return;
@@ -511,13 +512,13 @@ public class Podcast4535 extends SherlockListActivity
         String typeName;
         switch (ringtoneType)
         {
-        case 1:
+        case RingtoneManager.TYPE_RINGTONE:
             typeName = getString(R.string.ringtone);
             break;
-        case 2:
+        case RingtoneManager.TYPE_NOTIFICATION:
             typeName = getString(R.string.notification_sound);
             break;
-        case 4:
+        case RingtoneManager.TYPE_ALARM:
             typeName = getString(R.string.alarm_sound);
             break;
         default:
@@ -934,17 +935,17 @@ public class Podcast4535 extends SherlockListActivity
         {
         case 1:
             if (ringtoneEnabled)
-                setAsRingtone(k, 1);
+                setAsRingtone(k, RingtoneManager.TYPE_RINGTONE);
             break;
 
         case 2:
             if (notificationEnabled)
-                setAsRingtone(k, 2);
+                setAsRingtone(k, RingtoneManager.TYPE_NOTIFICATION);
             break;
 
         case 3:
             if (alarmEnabled)
-                setAsRingtone(k, 4);
+                setAsRingtone(k, RingtoneManager.TYPE_ALARM);
             break;
 
         case 4:
