@@ -3,11 +3,13 @@ package com.mivorio.dev86290.app252695;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -256,9 +258,9 @@ public class Podcast4535 extends SherlockListActivity
                 return;
             }
             // A null TelephonyManager is treated as a device with telephony.
-            TelephonyManager telephonymanager = (TelephonyManager) getSystemService("phone");
+            TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             boolean flag = true;
-            if (telephonymanager != null && telephonymanager.getPhoneType() == 0)
+            if (telephonymanager != null && telephonymanager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
                 flag = false;
             // Devices without telephony cannot take a ringtone
             if (!flag && ringtoneType == RingtoneManager.TYPE_RINGTONE)
@@ -317,7 +319,7 @@ public class Podcast4535 extends SherlockListActivity
         }
         // This is the same private preferences file saveListPosition writes, so the scroll
         // position from the last pause or refresh is restored.
-        SharedPreferences sharedpreferences = getPreferences(0);
+        SharedPreferences sharedpreferences = getPreferences(MODE_PRIVATE);
         if (sharedpreferences != null)
         {
             int index = sharedpreferences.getInt("listIndex", 0);
@@ -354,7 +356,7 @@ public class Podcast4535 extends SherlockListActivity
             audioService.setRepeatMode(repeatmode);
         if (playlist != null)
             playlist.setRepeatMode(repeatmode);
-        SharedPreferences sharedpreferences = getSharedPreferences("com.mivorio.dev86290.app252695.SoundBoardActivity", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("com.mivorio.dev86290.app252695.SoundBoardActivity", MODE_PRIVATE);
         if (sharedpreferences != null)
         {
             SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -449,7 +451,7 @@ public class Podcast4535 extends SherlockListActivity
             if (!audioServiceBound)
             {
                 bindingInProgress = true;
-                bindService(intent, audioServiceConnection, 1);
+                bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -629,7 +631,7 @@ public class Podcast4535 extends SherlockListActivity
         int index = getListView().getFirstVisiblePosition();
         View view = getListView().getChildAt(0);
         int top = view != null ? view.getTop() : 0;
-        SharedPreferences sharedpreferences = getPreferences(0);
+        SharedPreferences sharedpreferences = getPreferences(MODE_PRIVATE);
         if (sharedpreferences != null)
         {
             SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -764,7 +766,7 @@ public class Podcast4535 extends SherlockListActivity
             bindingInProgress = true;
             Intent intent = new Intent("com.mivorio.dev86290.app252695.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
-            bindService(intent, audioServiceConnection, 1);
+            bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -1184,7 +1186,7 @@ public class Podcast4535 extends SherlockListActivity
             {
                 needRefreshAction = true;
                 // Reload at once when restoring track info, else accept a day-old playlist
-                long maxAge = 86400000L;
+                long maxAge = DateUtils.DAY_IN_MILLIS;
                 if (showingTrackInfo || flag)
                     maxAge = 0L;
                 loadPlaylist(maxAge);
@@ -1208,11 +1210,11 @@ public class Podcast4535 extends SherlockListActivity
             if (Podcast4535_PlaylistManager.isExpanding(this))
                 showRefreshSpinner();
         }
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LinearLayout linearlayout = (LinearLayout) findViewById(R.id.contentLayout);
         ActivityLifecycleHelper.setUpLayout(this, linearlayout);
         AdLoader.load(this);
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // The rotation is recorded at creation time.
         if (display != null)
             lastRotation = display.getRotation();
@@ -1434,7 +1436,7 @@ public class Podcast4535 extends SherlockListActivity
         if (j >= 0)
         {
             Intent intent = new Intent(this, Podcast4535_Episode.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", j);
             // The episode screen gets this same playlist object through the static
             // setCurrentPlaylist.
@@ -1530,7 +1532,7 @@ public class Podcast4535 extends SherlockListActivity
                 if (playlistPlaying && currentTrack != -1)
                 {
                     Intent intent = new Intent(this, Podcast4535_Episode.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("TRACK_INDEX", currentTrack);
                     Podcast4535_PlaylistManager.setCurrentPlaylist(playlist);
                     startActivity(intent);
@@ -1791,7 +1793,7 @@ public class Podcast4535 extends SherlockListActivity
     {
         super.onRestart();
         // Only expandable playlists are refreshed on return. EXPANDED status re-expands. SAVED
-        // reloads with a one-day limit: 86400000 ms is 24 × 60 × 60 × 1000.
+        // reloads with a one-day limit.
         if (playlistExpandable)
         {
             ActivityLifecycleHelper.onRestart();
@@ -1800,7 +1802,7 @@ public class Podcast4535 extends SherlockListActivity
                 expandPlaylist();
             else
             if (cacheEntryState == CacheEntryState.SAVED)
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
         }
     }
 
@@ -1884,7 +1886,7 @@ public class Podcast4535 extends SherlockListActivity
         {
             cacheServiceBinding = true;
             Intent intent1 = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.START", null, this, AudioCacheService.class);
-            bindService(intent1, cacheServiceConnection, 1);
+            bindService(intent1, cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (audioCacheReceiver == null)
         {
