@@ -100,7 +100,7 @@ public class SetRingtoneService extends IntentService
         OutputStream out;
         // The source is opened first, so a failing one leaves no entry or file behind.
         InputStream in = open(item, folder);
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, dirName);
