@@ -368,17 +368,14 @@ public class Podcast4535 extends SherlockListActivity
         }
         if (s != null && s.length() > 0)
         {
-            if (s != null && s.length() > 0)
+            // One toast is reused, so quick repeated changes replace its text instead of
+            // queueing new toasts.
+            if (toast == null)
+                toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+            if (toast != null)
             {
-                // One toast is reused, so quick repeated changes replace its text instead of
-                // queueing new toasts.
-                if (toast == null)
-                    toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-                if (toast != null)
-                {
-                    toast.setText(s);
-                    toast.show();
-                }
+                toast.setText(s);
+                toast.show();
             }
         }
     }
@@ -467,7 +464,7 @@ public class Podcast4535 extends SherlockListActivity
         if (oldPlaylist != null)
         {
             Playlist.resetComparison();
-            if (!oldPlaylist.matches((Object) podcast.playlist))
+            if (!oldPlaylist.matches(podcast.playlist))
             {
                 if (!oldPlaylist.isSamePlaylist(newPlaylist))
                     return;
@@ -609,15 +606,14 @@ public class Podcast4535 extends SherlockListActivity
      */
     final ShuffleMode currentShuffleMode()
     {
-        ShuffleMode shufflemode = null;
-        if (shufflemode == null)
-            if (playlist != null)
-                shufflemode = playlist.getShuffleMode();
-            else
-            if (audioService != null)
-                shufflemode = audioService.getShuffleMode();
-            else
-                shufflemode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shufflemode;
+        if (playlist != null)
+            shufflemode = playlist.getShuffleMode();
+        else
+        if (audioService != null)
+            shufflemode = audioService.getShuffleMode();
+        else
+            shufflemode = ShuffleMode.SEQUENTIAL;
         return shufflemode;
     }
 
@@ -1410,7 +1406,6 @@ public class Podcast4535 extends SherlockListActivity
     {
         ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService audioservice = audioService;
         // Cancelling stops a late callback from reaching a destroyed activity.
         if (trackInfoTask != null)
         {
@@ -1482,25 +1477,19 @@ public class Podcast4535 extends SherlockListActivity
             break;
 
         case R.id.shuffle_mode_on:
-        {
-            ShuffleMode shufflemode = ShuffleMode.SHUFFLE;
             // Without a playlist the shuffle items count as unhandled.
             if (playlist != null)
-                playlist.setShuffleMode(shufflemode);
+                playlist.setShuffleMode(ShuffleMode.SHUFFLE);
             else
                 flag1 = false;
             break;
-        }
 
         case R.id.shuffle_mode_off:
-        {
-            ShuffleMode shufflemode = ShuffleMode.SEQUENTIAL;
             if (playlist != null)
-                playlist.setShuffleMode(shufflemode);
+                playlist.setShuffleMode(ShuffleMode.SEQUENTIAL);
             else
                 flag1 = false;
             break;
-        }
 
         case R.id.repeat_mode_off:
             // Without a playlist the repeat items count as unhandled.
@@ -1960,7 +1949,7 @@ public class Podcast4535 extends SherlockListActivity
         // an unbound service.
         PlaylistAdapter playlistadapter = (PlaylistAdapter) getListAdapter();
         if (playlistadapter != null)
-            playlistadapter.setCacheStore((AudioCacheStore) null);
+            playlistadapter.setCacheStore(null);
         if (cacheServiceBound)
         {
             unbindService(cacheServiceConnection);
@@ -2001,7 +1990,6 @@ public class Podcast4535 extends SherlockListActivity
     @Override
     protected void onUserLeaveHint()
     {
-        AudioService audioservice = audioService;
     }
 
     private RepeatingTask blinkTask;
