@@ -1244,15 +1244,15 @@ public class Podcast4535 extends SherlockListActivity
                     {
                         String uri = audioItem.getUri();
                         CacheStatus cacheState;
-                        boolean flag2;
+                        boolean downloadable;
                         // Download is offered unless the item is queued, downloading, downloaded
                         // or playing. Download and play is also withheld while the item is
                         // streaming.
                         if (audioCacheService != null && (cacheState = audioCacheService.getStatus(uri)) != CacheStatus.QUEUED && cacheState != CacheStatus.DOWNLOADING && cacheState != CacheStatus.DOWNLOADED && cacheState != CacheStatus.PLAYING)
-                            flag2 = true;
+                            downloadable = true;
                         else
-                            flag2 = false;
-                        if (flag2)
+                            downloadable = false;
+                        if (downloadable)
                         {
                             if (audioCacheService.getStatus(audioItem.getUri()) != CacheStatus.STREAMING)
                                 menu.add(11, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download_and_play);
@@ -1260,25 +1260,25 @@ public class Podcast4535 extends SherlockListActivity
                         }
                     }
                     String uri = audioItem.getUri();
-                    boolean flag3 = audioCacheService != null && audioCacheService.getStatus(uri) == CacheStatus.DOWNLOADING;
-                    if (flag3)
+                    boolean downloading = audioCacheService != null && audioCacheService.getStatus(uri) == CacheStatus.DOWNLOADING;
+                    if (downloading)
                         menu.add(13, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_cancel_download);
                     String uri1 = audioItem.getUri();
                     CacheStatus cacheState1;
-                    boolean flag4;
+                    boolean streamable;
                     // Stream is offered unless the item is already streaming, downloading,
                     // downloaded or playing.
                     if (audioCacheService != null && (cacheState1 = audioCacheService.getStatus(uri1)) != CacheStatus.STREAMING && cacheState1 != CacheStatus.DOWNLOADING && cacheState1 != CacheStatus.DOWNLOADED && cacheState1 != CacheStatus.PLAYING)
-                        flag4 = true;
+                        streamable = true;
                     else
-                        flag4 = false;
-                    if (flag4)
+                        streamable = false;
+                    if (streamable)
                         menu.add(14, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stream);
                     // True when this row is the service's current track.
-                    boolean flag5 = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(i);
-                    if (flag5 && audioService.isPlaying())
+                    boolean isCurrentTrack = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(i);
+                    if (isCurrentTrack && audioService.isPlaying())
                         menu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
-                    if (flag5 && (audioService.isPlaying() || audioService.isPaused()))
+                    if (isCurrentTrack && (audioService.isPlaying() || audioService.isPaused()))
                     {
                         menu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
                         // Rewind needs a playback position above 0, or a saved position above 0
@@ -1290,12 +1290,12 @@ public class Podcast4535 extends SherlockListActivity
                         menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                 } else
                 {
-                    boolean flag1 = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(i);
+                    boolean isCurrentTrack = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(i);
                     PlaybackState playbackState = playlist.getPlaybackState();
                     // Play is hidden only for the current track while it is Playing.
-                    if (!flag1 || playbackState != PlaybackState.Playing)
+                    if (!isCurrentTrack || playbackState != PlaybackState.Playing)
                         menu.add(15, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_play);
-                    if (flag1)
+                    if (isCurrentTrack)
                     {
                         if (playbackState == PlaybackState.Playing || playbackState == PlaybackState.Preparing)
                             menu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
