@@ -259,11 +259,11 @@ public class Podcast4535 extends SherlockListActivity
             }
             // A null TelephonyManager is treated as a device with telephony.
             TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            boolean flag = true;
+            boolean hasTelephony = true;
             if (telephonymanager != null && telephonymanager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
-                flag = false;
+                hasTelephony = false;
             // Devices without telephony cannot take a ringtone
-            if (!flag && ringtoneType == RingtoneManager.TYPE_RINGTONE)
+            if (!hasTelephony && ringtoneType == RingtoneManager.TYPE_RINGTONE)
             {
                 Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                 return;
@@ -1150,14 +1150,14 @@ public class Podcast4535 extends SherlockListActivity
         View view = findViewById(R.id.background_frosting);
         if (view != null)
             view.setBackgroundColor(2134061875);
-        boolean flag = false;
+        boolean gettingTrackInfo = false;
         if (savedInstanceState != null)
         {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             trackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             // A saved trackInfoItem means a track info lookup was in progress.
             if (trackInfoItem != null)
-                flag = true;
+                gettingTrackInfo = true;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
             trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
@@ -1183,7 +1183,7 @@ public class Podcast4535 extends SherlockListActivity
                 needRefreshAction = true;
                 // Reload at once when restoring track info, else accept a day-old playlist
                 long maxAge = DateUtils.DAY_IN_MILLIS;
-                if (showingTrackInfo || flag)
+                if (showingTrackInfo || gettingTrackInfo)
                     maxAge = 0L;
                 loadPlaylist(maxAge);
             } else
@@ -1444,12 +1444,12 @@ public class Podcast4535 extends SherlockListActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        // Unhandled ids leave flag1 false, so MenuHelper and then super get the item.
-        boolean flag1 = true;
+        // Unhandled ids leave handled false, so MenuHelper and then super get the item.
+        boolean handled = true;
         switch (menuitem.getItemId())
         {
         default:
-            flag1 = false;
+            handled = false;
             break;
 
         case R.id.stop:
@@ -1481,14 +1481,14 @@ public class Podcast4535 extends SherlockListActivity
             if (playlist != null)
                 playlist.setShuffleMode(ShuffleMode.SHUFFLE);
             else
-                flag1 = false;
+                handled = false;
             break;
 
         case R.id.shuffle_mode_off:
             if (playlist != null)
                 playlist.setShuffleMode(ShuffleMode.SEQUENTIAL);
             else
-                flag1 = false;
+                handled = false;
             break;
 
         case R.id.repeat_mode_off:
@@ -1496,21 +1496,21 @@ public class Podcast4535 extends SherlockListActivity
             if (playlist != null)
                 setRepeatMode(RepeatMode.OFF, null);
             else
-                flag1 = false;
+                handled = false;
             break;
 
         case R.id.repeat_mode_single:
             if (playlist != null)
                 setRepeatMode(RepeatMode.ONE_TRACK, null);
             else
-                flag1 = false;
+                handled = false;
             break;
 
         case R.id.repeat_mode_all:
             if (playlist != null)
                 setRepeatMode(RepeatMode.ALL_TRACKS, null);
             else
-                flag1 = false;
+                handled = false;
             break;
 
         case R.id.goto_current_track:
@@ -1535,7 +1535,7 @@ public class Podcast4535 extends SherlockListActivity
             }
             break;
         }
-        return flag1 || MenuHelper.handleOptionsItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
+        return handled || MenuHelper.handleOptionsItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
     }
 
     @Override
