@@ -26,11 +26,11 @@ public class Podcast4535$PlaylistManagerReceiver extends BroadcastReceiver
         if ("com.mivorio.dev86290.app252695.Podcast4535.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(s))
         {
             // Only hand the playlist to the service when it is not playing another one
-            boolean flag = true;
+            boolean handToService = true;
             // This is computed before activity.playlist is replaced, so the comparison is against
             // the playlist the screen held before.
             if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
-                flag = false;
+                handToService = false;
             RepeatMode repeatmode = Podcast4535.defaultRepeatMode();
             ShuffleMode shufflemode = activity.currentShuffleMode();
             Playlist playlist = Podcast4535_PlaylistManager.getCurrentPlaylist();
@@ -44,7 +44,7 @@ public class Podcast4535$PlaylistManagerReceiver extends BroadcastReceiver
                 Podcast4535.attachPlaylist(activity, activity.playlist);
                 Podcast4535.bindList(activity, activity.getListView());
                 activity.savePlaylist();
-                if (flag)
+                if (handToService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
@@ -62,9 +62,9 @@ public class Podcast4535$PlaylistManagerReceiver extends BroadcastReceiver
         } else
         if ("com.mivorio.dev86290.app252695.Podcast4535.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s))
         {
-            boolean flag1 = true;
+            boolean handToService = true;
             if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
-                flag1 = false;
+                handToService = false;
             RepeatMode repeatmode1 = Podcast4535.defaultRepeatMode();
             ShuffleMode shufflemode1 = activity.currentShuffleMode();
             Playlist playlist1 = Podcast4535_PlaylistManager.getCurrentPlaylist();
@@ -75,7 +75,7 @@ public class Podcast4535$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.playlist.setShuffleMode(shufflemode1);
                 Podcast4535.attachPlaylist(activity, activity.playlist);
                 Podcast4535.bindList(activity, activity.getListView());
-                if (flag1)
+                if (handToService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
