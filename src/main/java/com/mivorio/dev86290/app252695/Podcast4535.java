@@ -1758,7 +1758,7 @@ public class Podcast4535 extends SherlockListActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        boolean flag = false;
+        boolean visible = false;
         // The item is visible only when the service plays this playlist and it has a current
         // index.
         MenuItem menuitem = menu.findItem(R.id.goto_current_track);
@@ -1768,8 +1768,8 @@ public class Podcast4535 extends SherlockListActivity
                 boolean playlistPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
                 int currentTrack = playlist.getCurrentIndex();
                 if (playlistPlaying && currentTrack != -1)
-                    flag = true;
-                menuitem.setVisible(flag);
+                    visible = true;
+                menuitem.setVisible(visible);
             } else
             {
                 menuitem.setVisible(false);
