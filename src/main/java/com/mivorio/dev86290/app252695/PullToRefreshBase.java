@@ -125,7 +125,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				headerView.setText(R.string.pull_to_refresh_refreshing_label);
 				smoothScrollTo(-headerHeight);
 				if (refreshCallback != null) {
-					refreshCallback.onEvent();
+					refreshCallback.onRefresh();
 				}
 			} else {
 				smoothScrollTo(0);

@@ -4,5 +4,5 @@ public interface RefreshCallback {
 	/**
 	 * Takes no arguments, so implementers receive no details about the event.
 	 */
-	public void onEvent();
+	public void onRefresh();
 }

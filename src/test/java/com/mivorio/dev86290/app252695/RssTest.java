@@ -275,7 +275,7 @@ public class RssTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		final int[] refreshes = { 0 };
 		pull.setOnRefreshListener(new RefreshCallback() {
-			public void onEvent() {
+			public void onRefresh() {
 				refreshes[0]++;
 			}
 		});
