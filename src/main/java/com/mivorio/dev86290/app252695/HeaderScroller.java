@@ -43,8 +43,8 @@ final class HeaderScroller implements Runnable {
 		} else {
 			// Elapsed time is scaled to 0..1000 across 190 ms and clamped; e.g. 95 ms elapsed
 			// gives 500.
-			long oneMinusT = Math.max(Math.min(((System.currentTimeMillis() - startTime) * 1000L) / 190L, 1000L), 0L);
-			int delta = Math.round((float) (fromScroll - toScroll) * interpolator.getInterpolation((float) oneMinusT / 1000F));
+			long normalizedTime = Math.max(Math.min(((System.currentTimeMillis() - startTime) * 1000L) / 190L, 1000L), 0L);
+			int delta = Math.round((fromScroll - toScroll) * interpolator.getInterpolation(normalizedTime / 1000F));
 			currentScroll = fromScroll - delta;
 			refreshView.setHeaderScroll(currentScroll);
 		}
