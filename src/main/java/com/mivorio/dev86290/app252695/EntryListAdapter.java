@@ -291,7 +291,6 @@ public class EntryListAdapter extends CursorAdapter {
 		View viewItem = null;
 		viewItem = inflater.inflate(layoutResource, parent, false);
 
-		String test = "createNewView: " + viewItem;
 		if (viewItem != null) {
 			// Set holder to storage layout data
 			EntryViewHolder holder = new EntryViewHolder();

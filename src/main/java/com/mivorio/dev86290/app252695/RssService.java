@@ -134,14 +134,11 @@ public class RssService extends IntentService {
 			
 			serviceCount++;
 			
-			String serviceCountMessage = "after mServiceCount++: " + serviceCount;
 			// Taken before the download. Entries whose last_update stays older than this were not
 			// rewritten by this refresh.
 			String strDateBeforeRefresh = DateUtils2.getDateTime();
-			String dateDebugMessage = "strDateBeforeRefresh: " + strDateBeforeRefresh;
 			
 			String strChannelId = String.valueOf(channelId);
-			String channelDebugMessage = "setLastRefreshDate channelId: " + strChannelId + ", lastRefreshDate: " + strDateBeforeRefresh;
 			
 			//set last refresh date for feed
 			SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev86290.app252695.RssRefreshDates", 0);;
@@ -217,15 +214,10 @@ public class RssService extends IntentService {
 						int amountRead = pbInputStream.read(bytesRead);
 						
 						String strBytesRead = new String(bytesRead);
-						String firstBitMessage = "Fist bit is: " + strBytesRead;
-						String amountReadMessage = "Amount read is: " + amountRead;
 						
 						boolean bRDF  = strBytesRead.contains("<rdf:RDF");
 						boolean bAtom = strBytesRead.contains("<feed");
 						boolean bRSS = strBytesRead.contains("<rss");
-					    String bRDFMessage = "bRDF: " + bRDF;
-					    String bAtomMessage = "bAtom: " + bAtom;
-					    String bRSSMessage = "bRSS: " + bRSS;
 					    
 					    //put back the bytes read
 						if (amountRead > 0)
@@ -275,7 +267,6 @@ public class RssService extends IntentService {
 					catch (com.a.a.d e) 
 					{
 						showError(getString(R.string.error_parsing_xml));
-						e.getMessage();
 					} 
 					catch (Exception e) 
 					{
@@ -423,9 +414,7 @@ public class RssService extends IntentService {
 				String whereClause = "channel_id= ? AND last_update < ?";
 				String selectArgs[] = new String[] { String.valueOf(channelId), strDateBeforeRefresh };
 
-				int numberDeleted = resolver.delete(selectUri, whereClause, selectArgs);
-				
-				String removedItemsMessage = "unrefreshed items deleted: " + numberDeleted;
+				resolver.delete(selectUri, whereClause, selectArgs);
 
 			}
 			
