@@ -141,7 +141,7 @@ public class RssService extends IntentService {
 			String strChannelId = String.valueOf(channelId);
 			
 			//set last refresh date for feed
-			SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev86290.app252695.RssRefreshDates", 0);;
+			SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev86290.app252695.RssRefreshDates", MODE_PRIVATE);
 
 			if (prefs != null)
 			{
