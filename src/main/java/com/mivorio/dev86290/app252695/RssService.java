@@ -155,12 +155,8 @@ public class RssService extends IntentService {
 				}	
 			}
 			
-			a_2 lastActiveParser = null;
 			// Set once a feed was parsed to its end, so a failed refresh deletes nothing.
 			boolean refreshed = false;
-
-			// remember the previously active parser
-			lastActiveParser = activeParser;
 			
 			if (!bFlickrActivityFeed)
 			{
@@ -255,7 +251,6 @@ public class RssService extends IntentService {
 
 						parser = new a_2(parserArray);
 
-						lastActiveParser = activeParser;
 						activeParser = parser;
 						
 						// Parses the whole pushback stream, probe bytes included, writing entries
