@@ -181,8 +181,7 @@ public class RssService extends IntentService {
 					HttpClientParams.setRedirecting(params, false);
 					response = client.execute(get);
 					
-					InputStream stream = response.getEntity().getContent(); 
-					InputStream inputStream = stream;
+					InputStream inputStream = response.getEntity().getContent();
 					PushbackInputStream pbInputStream = null; 
 					
 					Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -322,8 +321,7 @@ public class RssService extends IntentService {
 					response = client.execute(get);
 
 					// parse the response and store it in the database
-					InputStream stream = response.getEntity().getContent(); 
-					InputStream inputStream = stream;
+					InputStream inputStream = response.getEntity().getContent();
 					Header contentEncoding = response.getFirstHeader("Content-Encoding");
 					PushbackInputStream bufferedInputStream = null; 
 					
