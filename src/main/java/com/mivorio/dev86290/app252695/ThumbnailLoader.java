@@ -49,8 +49,8 @@ final class ThumbnailLoader extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] as) {
-		return decodeThumbnail((Uri[]) as);
+	protected final Object doInBackground(Object[] params) {
+		return decodeThumbnail((Uri[]) params);
 	}
 
 	@Override
