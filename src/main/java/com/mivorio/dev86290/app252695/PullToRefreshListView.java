@@ -21,8 +21,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = new EmptyViewListView(this, context, attrs);
-		return listView;
+		return new EmptyViewListView(this, context, attrs);
 	}
 
 	@Override
