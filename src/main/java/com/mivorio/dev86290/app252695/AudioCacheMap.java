@@ -101,7 +101,7 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 	}
 
 	@Override
-	public int getDownloadProgress(String name) {
+	public int getSavedPosition(String name) {
 		return getItem(name).index;
 	}
 

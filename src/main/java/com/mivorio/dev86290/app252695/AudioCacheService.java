@@ -88,13 +88,13 @@ public class AudioCacheService extends Service implements AudioCacheStore
 	}
 
 	@Override
-	public final int getDownloadProgress(String fromUri)
+	public final int getSavedPosition(String fromUri)
 	{
-		// -1 means no progress is known.
+		// -1 means no position is saved.
 		if (cache == null)
 			return -1;
 		
-		return cache.getDownloadProgress(fromUri);
+		return cache.getSavedPosition(fromUri);
 	}
 
 	@Override

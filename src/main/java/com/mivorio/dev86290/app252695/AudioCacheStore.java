@@ -16,7 +16,7 @@ public interface AudioCacheStore {
 
     boolean isCached(String name);
 
-    int getDownloadProgress(String name);
+    int getSavedPosition(String name);
 
     String getFilePath(String name);
 

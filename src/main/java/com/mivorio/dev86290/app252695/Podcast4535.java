@@ -437,7 +437,7 @@ public class Podcast4535 extends SherlockListActivity
             {
                 // A saved position of 0 or more resumes there; a negative value means none is
                 // stored.
-                int seekPoint = audioCacheService.getDownloadProgress(audioItem.getUri());
+                int seekPoint = audioCacheService.getSavedPosition(audioItem.getUri());
                 if (seekPoint >= 0)
                     intent.putExtra("com.mivorio.dev86290.app252695.extra.SEEK_TO", seekPoint);
             }
@@ -1286,7 +1286,7 @@ public class Podcast4535 extends SherlockListActivity
                         if (audioService != null && audioService.getPosition() > 0)
                             menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     } else
-                    if (audioCacheService.getDownloadProgress(audioItem.getUri()) > 0)
+                    if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
                         menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                 } else
                 {
@@ -1304,7 +1304,7 @@ public class Podcast4535 extends SherlockListActivity
                         if (audioService != null && audioService.getPosition() > 0)
                             menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     } else
-                    if (audioCacheService.getDownloadProgress(audioItem.getUri()) > 0)
+                    if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
                         menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     // Delete appears only for items in the cache.
                     if (audioItem != null && audioCacheService.isCached(audioItem.getUri()))

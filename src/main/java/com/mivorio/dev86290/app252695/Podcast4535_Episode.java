@@ -398,11 +398,11 @@ public class Podcast4535_Episode extends SherlockActivity {
 	}
 
 	/*
-		Initialise the progress bar position if the file has been partially downloaded, but not cached.
+		Initialise the progress bar position from the play position saved in the cache.
 	 */
 	final void restoreProgress(String uri) {
 		if (audioCache != null) {
-			int progress = audioCache.getDownloadProgress(uri);
+			int progress = audioCache.getSavedPosition(uri);
 			if (progress > 0 && getSeekBar() != null) {
 				seekBar.setProgress(progress);
 				setCurrentTime(TimeFormatter.formatPosition(progress));
@@ -1087,7 +1087,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 
 	/**
 	 * Always looks the seek bar up again. When the service has prepared the shown track the bar
-	 * shows playback position and duration; otherwise it shows the cache's download progress or 0.
+	 * shows playback position and duration; otherwise it shows the cache's saved position or 0.
 	 */
 	final void updateSeekBar() {
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -1122,7 +1122,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 					currentItem = playlist.getItem(trackIndex);
 				}
 				if (audioCache != null && currentItem != null) {
-					int progress = audioCache.getDownloadProgress(currentItem.getUri());
+					int progress = audioCache.getSavedPosition(currentItem.getUri());
 					if (progress > 0) {
 						seekBar.setProgress(progress);
 						setCurrentTime(TimeFormatter.formatPosition(progress));

@@ -230,7 +230,7 @@ public class AudioCacheServiceTest {
 		restarted.requestCache("Podcast4535_cache.dat");
 		pumpUntil(() -> intents("AudioCache.broadcast.LOADED").size() == 2);
 		assertTrue(restarted.isCached(uri));
-		assertEquals(4200, restarted.getDownloadProgress(uri));
+		assertEquals(4200, restarted.getSavedPosition(uri));
 		assertEquals(CacheStatus.PAUSED, restarted.getStatus(uri));
 		assertEquals("/sdcard/ep.mp3", restarted.getFilePath(uri));
 	}

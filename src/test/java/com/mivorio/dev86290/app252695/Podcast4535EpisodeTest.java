@@ -219,7 +219,7 @@ public class Podcast4535EpisodeTest {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 90000, true);
         idle();
         assertEquals(90000, audio.getPosition());
-        assertEquals(90000, cache.getDownloadProgress(URI1));
+        assertEquals(90000, cache.getSavedPosition(URI1));
 
         ep.findViewById(R.id.pause).performClick();
         idle();
@@ -301,7 +301,7 @@ public class Podcast4535EpisodeTest {
         cache.setPriority(URI0, 40000);
         context(18);
         assertEquals(0, audio.getPosition());
-        assertEquals(0, cache.getDownloadProgress(URI0));
+        assertEquals(0, cache.getSavedPosition(URI0));
         context(17);
         started(AudioService.class);
         assertTrue(audio.isStopped());

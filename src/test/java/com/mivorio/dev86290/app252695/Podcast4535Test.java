@@ -208,7 +208,7 @@ public class Podcast4535Test {
         assertEquals(audio.getPauseAction(), pick(0, 16).getAction());
         assertEquals(audio.getStopAction(), pick(0, 17).getAction());
         pick(0, 18);
-        assertEquals(0, cache.getDownloadProgress(uri));
+        assertEquals(0, cache.getSavedPosition(uri));
 
         Intent stream = pick(1, 14);
         assertEquals(1, stream.getIntExtra(P + "extra.TRACK_INDEX", -1));
