@@ -61,10 +61,10 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 	}
 
 	@Override
-	public void setPriority(String name, int priority) {
+	public void savePosition(String name, int position) {
 		synchronized (this) {
 			CacheItemBuilder builder = new CacheItemBuilder(getItem(name));
-			builder.index = priority;
+			builder.index = position;
 			items.put(name, builder.build());
 		}
 	}

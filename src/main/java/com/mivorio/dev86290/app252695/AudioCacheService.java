@@ -134,12 +134,12 @@ public class AudioCacheService extends Service implements AudioCacheStore
 	}
 
 	@Override
-	public final void setPriority(String fromUri, int priority)
+	public final void savePosition(String fromUri, int position)
 	{
 		if (cache == null)
 			return;
 		
-		cache.setPriority(fromUri, priority);
+		cache.savePosition(fromUri, position);
 	}
 
 	@Override

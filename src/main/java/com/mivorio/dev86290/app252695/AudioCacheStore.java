@@ -10,7 +10,7 @@ public interface AudioCacheStore {
 
     void setAvailable(String name, boolean available);
 
-    void setPriority(String name, int priority);
+    void savePosition(String name, int position);
 
     void setPriorityStatus(String name, int priority, CacheStatus status);
 

@@ -1084,12 +1084,12 @@ public class Podcast4535 extends SherlockListActivity
                     audioService.setUserInitiated(true);
                     audioService.seekTo(0);
                     if (audioCacheService != null)
-                        audioCacheService.setPriority(playlist.getItemUri(k), 0);
+                        audioCacheService.savePosition(playlist.getItemUri(k), 0);
                     rewound = true;
                 } else
                 if (audioCacheService != null)
                 {
-                    audioCacheService.setPriority(playlist.getItemUri(k), 0);
+                    audioCacheService.savePosition(playlist.getItemUri(k), 0);
                     rewound = true;
                 } else
                 {

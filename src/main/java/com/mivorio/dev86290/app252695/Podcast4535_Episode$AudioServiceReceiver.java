@@ -82,8 +82,8 @@ public class Podcast4535_Episode$AudioServiceReceiver extends BroadcastReceiver 
 				}
 
 				if (episode.audioCache != null) {
-					// The cache priority tracks the latest playback position of the file.
-					episode.audioCache.setPriority(uri, currentPosition);
+					// The cache saves the latest playback position of the file.
+					episode.audioCache.savePosition(uri, currentPosition);
 				}
 			}
 		} else if ("com.mivorio.dev86290.app252695.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

@@ -349,7 +349,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 					if (audioCache != null && playlist != null) {
 						AudioItem currentItem = playlist.getCurrentItem();
 						if (currentItem != null) {
-							audioCache.setPriority(currentItem.getUri(), 0);
+							audioCache.savePosition(currentItem.getUri(), 0);
 						}
 					}
 
@@ -804,7 +804,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 					if (audioCache != null && playlist != null) {
 						AudioItem currentItem = playlist.getCurrentItem();
 						if (currentItem != null) {
-							audioCache.setPriority(currentItem.getUri(), 0);
+							audioCache.savePosition(currentItem.getUri(), 0);
 						}
 					}
 
@@ -1337,7 +1337,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 					intent.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
 					int seekTo = getSeekPosition();
 					intent.putExtra("com.mivorio.dev86290.app252695.extra.SEEK_TO", seekTo);
-					audioCache.setPriority(item.getUri(), seekTo);
+					audioCache.savePosition(item.getUri(), seekTo);
 					updateStatus(CacheStatus.PLAYING);
 
 					startAndBind(intent);
@@ -1359,7 +1359,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 							int seekTo = getSeekPosition();
 							intent.putExtra("com.mivorio.dev86290.app252695.extra.SEEK_TO", seekTo);
 
-							audioCache.setPriority(item.getUri(), seekTo);
+							audioCache.savePosition(item.getUri(), seekTo);
 
 							// Shows STREAMING if the service is already streaming this same file,
 							// otherwise PLAYING.
@@ -1379,7 +1379,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 							intent.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
 							int seekTo = getSeekPosition();
 							intent.putExtra("com.mivorio.dev86290.app252695.extra.SEEK_TO", seekTo);
-							audioCache.setPriority(item.getUri(), seekTo);
+							audioCache.savePosition(item.getUri(), seekTo);
 
 							if (audioService != null
 										&& isCurrentFile(audioService.getCurrentItem().getUri())
@@ -1396,7 +1396,7 @@ public class Podcast4535_Episode extends SherlockActivity {
 							// An empty URI skips the download without a message.
 							if (urlString != null && urlString.length() > 0) {
 								if (ConnectivityHelper.isExternalStorageAvailable()) {
-									audioCache.setPriority(item.getUri(), getSeekPosition());
+									audioCache.savePosition(item.getUri(), getSeekPosition());
 									// A false result means the cache refused to start, which is
 									// reported to the user.
 									boolean started = audioCache.download(urlString, false, true);

@@ -28,7 +28,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         // playlist.
         episode.setCurrentTime(TimeFormatter.formatPosition(progress));
         if(episode.audioCache != null)
-            episode.audioCache.setPriority(episode.getCurrentUri(), progress);
+            episode.audioCache.savePosition(episode.getCurrentUri(), progress);
     }
 
     @Override

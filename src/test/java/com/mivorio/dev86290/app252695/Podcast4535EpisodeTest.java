@@ -202,7 +202,7 @@ public class Podcast4535EpisodeTest {
 
     @Test
     public void playsFromSavedPositionFollowsPositionSeeksPausesAndBlinks() {
-        cache.setPriority(URI1, 30000);
+        cache.savePosition(URI1, 30000);
         open(1);
         assertEquals("0:30", text(R.id.time_current));
         playShown();
@@ -298,7 +298,7 @@ public class Podcast4535EpisodeTest {
         started(AudioService.class);
         assertTrue(audio.isPlaying());
         audio.seekTo(40000);
-        cache.setPriority(URI0, 40000);
+        cache.savePosition(URI0, 40000);
         context(18);
         assertEquals(0, audio.getPosition());
         assertEquals(0, cache.getSavedPosition(URI0));

@@ -195,7 +195,7 @@ public class Podcast4535Test {
     public void contextMenuPlaysPausesStopsAndRewinds() {
         open();
         String uri = screen.playlist.getItemUri(0);
-        cache.setPriority(uri, 5000);
+        cache.savePosition(uri, 5000);
         Intent play = pick(0, 15);
         assertEquals(audio.getPlayAction(), play.getAction());
         assertEquals(0, play.getIntExtra(P + "extra.TRACK_INDEX", -1));
