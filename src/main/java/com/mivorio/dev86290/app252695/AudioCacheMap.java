@@ -70,10 +70,10 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 	}
 
 	@Override
-	public void setPriorityStatus(String name, int priority, CacheStatus status) {
+	public void savePositionAndStatus(String name, int position, CacheStatus status) {
 		synchronized (this) {
 			CacheItemBuilder builder = new CacheItemBuilder(getItem(name));
-			builder.index = priority;
+			builder.index = position;
 			builder.source = status;
 			items.put(name, builder.build());
 		}

@@ -143,12 +143,12 @@ public class AudioCacheService extends Service implements AudioCacheStore
 	}
 
 	@Override
-	public final void setPriorityStatus(String fromUri, int priority, CacheStatus status)
+	public final void savePositionAndStatus(String fromUri, int position, CacheStatus status)
 	{
 		if (cache == null)
 			return;
 		
-		cache.setPriorityStatus(fromUri, priority, status);
+		cache.savePositionAndStatus(fromUri, position, status);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public interface AudioCacheStore {
 
     void savePosition(String name, int position);
 
-    void setPriorityStatus(String name, int priority, CacheStatus status);
+    void savePositionAndStatus(String name, int position, CacheStatus status);
 
     boolean isCached(String name);
 

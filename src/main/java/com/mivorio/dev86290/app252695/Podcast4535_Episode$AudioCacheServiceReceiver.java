@@ -55,7 +55,7 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 							position = episode.audioService.getPosition();
 						}
 						if (position != -1) {
-							episode.audioCache.setPriorityStatus(fromUri, position, CacheStatus.PLAYING);
+							episode.audioCache.savePositionAndStatus(fromUri, position, CacheStatus.PLAYING);
 						} else {
 							episode.audioCache.setStatus(fromUri, CacheStatus.PLAYING);
 						}
@@ -72,7 +72,7 @@ public class Podcast4535_Episode$AudioCacheServiceReceiver extends BroadcastRece
 							position = episode.audioService.getPosition();
 						}
 						if (position != -1) {
-							episode.audioCache.setPriorityStatus(fromUri, position, CacheStatus.DOWNLOADED);
+							episode.audioCache.savePositionAndStatus(fromUri, position, CacheStatus.DOWNLOADED);
 						} else {
 							episode.audioCache.setStatus(fromUri, CacheStatus.DOWNLOADED);
 						}

@@ -222,7 +222,7 @@ public class AudioCacheServiceTest {
 
 		service.setFilePath(uri, "/sdcard/ep.mp3");
 		service.setAvailable(uri, true);
-		service.setPriorityStatus(uri, 4200, CacheStatus.PAUSED);
+		service.savePositionAndStatus(uri, 4200, CacheStatus.PAUSED);
 		service.onDestroy();
 		pumpUntil(() -> !intents("AudioCacheSaver.broadcast.SAVED").isEmpty());
 
