@@ -45,7 +45,7 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 	public void setStatus(String name, CacheStatus status) {
 		synchronized (this) {
 			CacheItemBuilder builder = new CacheItemBuilder(getItem(name));
-			builder.source = status;
+			builder.status = status;
 			items.put(name, builder.build());
 		}
 		statusChanged(name, status);
@@ -64,7 +64,7 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 	public void savePosition(String name, int position) {
 		synchronized (this) {
 			CacheItemBuilder builder = new CacheItemBuilder(getItem(name));
-			builder.index = position;
+			builder.position = position;
 			items.put(name, builder.build());
 		}
 	}
@@ -73,8 +73,8 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 	public void savePositionAndStatus(String name, int position, CacheStatus status) {
 		synchronized (this) {
 			CacheItemBuilder builder = new CacheItemBuilder(getItem(name));
-			builder.index = position;
-			builder.source = status;
+			builder.position = position;
+			builder.status = status;
 			items.put(name, builder.build());
 		}
 		statusChanged(name, status);
@@ -84,7 +84,7 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 	public void setFilePath(String name, String path) {
 		synchronized (this) {
 			CacheItemBuilder builder = new CacheItemBuilder(getItem(name));
-			builder.title = path;
+			builder.filePath = path;
 			items.put(name, builder.build());
 		}
 	}
@@ -102,12 +102,12 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 
 	@Override
 	public int getSavedPosition(String name) {
-		return getItem(name).index;
+		return getItem(name).position;
 	}
 
 	@Override
 	public String getFilePath(String name) {
-		String path = getItem(name).title;
+		String path = getItem(name).filePath;
 		return path != null ? path : "";
 	}
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One cache entry: index holds the saved play position in ms (-1 = none), title the cached file
- * path, source the status and cached whether the file is downloaded.
+ * One cache entry: the saved play position in ms (-1 = none), the cached file path, the status
+ * and whether the file is downloaded.
  */
 public final class CacheItem implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new CacheItemCreator();
@@ -13,28 +13,28 @@ public final class CacheItem implements Parcelable {
 
 	static {
 		CacheItemBuilder builder = new CacheItemBuilder();
-		builder.index = -1;
-		builder.source = CacheStatus.NONE;
+		builder.position = -1;
+		builder.status = CacheStatus.NONE;
 		EMPTY = builder.build();
 	}
 
-	final int index;
-	final String title;
-	final CacheStatus source;
+	final int position;
+	final String filePath;
+	final CacheStatus status;
 	final boolean cached;
 
 	CacheItem(CacheItemBuilder builder) {
-		index = builder.index;
-		title = builder.title;
-		source = builder.source;
+		position = builder.position;
+		filePath = builder.filePath;
+		status = builder.status;
 		cached = builder.cached;
 	}
 
 	CacheItem(Parcel in) {
-		index = in.readInt();
-		title = in.readString();
-		String status = in.readString();
-		source = status != null ? CacheStatus.valueOf(status) : null;
+		position = in.readInt();
+		filePath = in.readString();
+		String statusName = in.readString();
+		status = statusName != null ? CacheStatus.valueOf(statusName) : null;
 		cached = in.readInt() != 0;
 	}
 
@@ -47,7 +47,7 @@ public final class CacheItem implements Parcelable {
 	}
 
 	public CacheStatus getStatus() {
-		return source != null ? source : CacheStatus.NONE;
+		return status != null ? status : CacheStatus.NONE;
 	}
 
 	@Override
@@ -57,9 +57,9 @@ public final class CacheItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeInt(index);
-		out.writeString(title);
-		out.writeString(source != null ? source.name() : null);
+		out.writeInt(position);
+		out.writeString(filePath);
+		out.writeString(status != null ? status.name() : null);
 		out.writeInt(cached ? 1 : 0);
 	}
 }

@@ -2,9 +2,9 @@ package com.mivorio.dev86290.app252695;
 
 public final class CacheItemBuilder {
 
-    int index;
-    String title = "";
-    CacheStatus source;
+    int position;
+    String filePath = "";
+    CacheStatus status;
     boolean cached;
 
     public CacheItemBuilder() {
@@ -12,13 +12,13 @@ public final class CacheItemBuilder {
 
     /**
      * Copies all four fields; oldItem must be non-null. The no-arg form starts with an empty
-     * title.
+     * file path.
      */
     public CacheItemBuilder(CacheItem oldItem) {
-        index = oldItem.index;
-        source = oldItem.source;
+        position = oldItem.position;
+        status = oldItem.status;
         cached = oldItem.cached;
-        title = oldItem.title;
+        filePath = oldItem.filePath;
     }
 
     public CacheItem build() {
