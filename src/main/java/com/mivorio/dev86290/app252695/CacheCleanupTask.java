@@ -97,8 +97,6 @@ final class CacheCleanupTask extends AsyncTask {
                     }
                 }
             }
-        } else if(podcast.playlist != null) {
-            AudioCacheService acService = podcast.audioCacheService;
         }
         return new Boolean(didStuff);
     }
