@@ -23,7 +23,7 @@ final class CacheCleanupTask extends AsyncTask {
             String stateString = Environment.getExternalStorageState();
             // Both mounted states count; any other storage state clears the cached flag of every
             // cached entry.
-            boolean storageWritable = "mounted".equals(stateString) || "mounted_ro".equals(stateString);
+            boolean storageMounted = Environment.MEDIA_MOUNTED.equals(stateString) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(stateString);
             boolean connected = ConnectivityHelper.isConnected();
             if(podcast.audioService != null) {
                 // Player state counts only when the service holds this same playlist; otherwise
@@ -41,7 +41,7 @@ final class CacheCleanupTask extends AsyncTask {
                             CacheItem cacheItem = podcast.audioCacheService.getItem(itemId);
                             // A cached flag survives only with mounted storage and a passing
                             // isDownloaded check for that id.
-                            if(cacheItem.isCached() && (!storageWritable || !Podcast4535.isDownloaded(podcast, itemId))) {
+                            if(cacheItem.isCached() && (!storageMounted || !Podcast4535.isDownloaded(podcast, itemId))) {
                                 podcast.audioCacheService.setAvailable(itemId, false);
                                 didStuff = true;
                             }
@@ -89,7 +89,7 @@ final class CacheCleanupTask extends AsyncTask {
                         String itemId = item.getId();
                         if(podcast.audioCacheService.hasItem(itemId)) {
                             CacheItem cacheItem = podcast.audioCacheService.getItem(itemId);
-                            if(cacheItem.isCached() && (!storageWritable || !Podcast4535.isDownloaded(podcast, itemId))) {
+                            if(cacheItem.isCached() && (!storageMounted || !Podcast4535.isDownloaded(podcast, itemId))) {
                                 podcast.audioCacheService.setAvailable(itemId, false);
                                 didStuff = true;
                             }
