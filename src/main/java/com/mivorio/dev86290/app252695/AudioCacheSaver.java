@@ -20,7 +20,7 @@ public class AudioCacheSaver extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String filename = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FILENAME");
-		AudioCacheMap map = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev86290.app252695.extra.AUDIO_CACHE");
+		AudioCacheMap map = intent.getParcelableExtra("com.mivorio.dev86290.app252695.extra.AUDIO_CACHE");
 		String result = "ERROR";
 		if (filename != null && filename.length() > 0 && map != null) {
 			Parcel parcel = Parcel.obtain();

@@ -746,7 +746,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 				{
 					service.loadedFileName = param;
 					
-					map = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev86290.app252695.extra.AUDIO_CACHE");
+					map = intent.getParcelableExtra("com.mivorio.dev86290.app252695.extra.AUDIO_CACHE");
 					
 					// The loaded map replaces the whole cache. Items held only by the previous
 					// cache are no longer found, so FileDownloaderReceiver ignores further

@@ -43,6 +43,6 @@ final class CacheServiceConnection2
         PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
         // The adapter drops its store on disconnect so it no longer reads from the lost service.
         if(adapter != null)
-            adapter.setCacheStore((AudioCacheStore)null);
+            adapter.setCacheStore(null);
     }
 }

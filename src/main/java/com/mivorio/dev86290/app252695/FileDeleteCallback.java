@@ -25,7 +25,7 @@ final class FileDeleteCallback implements DeleteCallback {
 			this.service.cache.setStatus(this.name, CacheStatus.READY);
 			this.service.broadcastDeleted(this.name, this.path);
 		} else {
-			this.service.broadcastErrorMessage(this.name, this.service.getString(R.string.unable_to_delete_file, new Object[] { this.path }));
+			this.service.broadcastErrorMessage(this.name, this.service.getString(R.string.unable_to_delete_file, this.path));
 		}
 	}
 }
