@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -56,7 +57,7 @@ public class FileServer {
 			String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
 			File file = new File(root, path).getCanonicalFile();
 			if (!file.getPath().startsWith(root.getCanonicalPath()) || !file.isFile()) {
-				exchange.sendResponseHeaders(404, -1);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 				return;
 			}
 			String name = file.getName();
@@ -66,7 +67,7 @@ public class FileServer {
 			}
 			exchange.getResponseHeaders().set("Content-Type", contentType(name));
 			boolean head = "HEAD".equals(exchange.getRequestMethod());
-			exchange.sendResponseHeaders(200, head ? -1 : file.length());
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, head ? -1 : file.length());
 			if (head) return;
 			try (InputStream in = new FileInputStream(file); OutputStream out = exchange.getResponseBody()) {
 				byte[] buffer = new byte[8192];
