@@ -62,7 +62,7 @@ final class ActivityLifecycleHelper {
     static void setupBanner(Activity activity, LinearLayout layout, BannerPosition position, boolean inStub) {
         AnimatedBanner banner = adNetworkManager.pickAdNetwork();
         if (banner != null && !(inStub ? banner.showInStub(activity) : banner.show(activity, layout, position))) {
-            banner.view.showFallbackAd(activity, layout);
+            banner.fallbackListener.showFallbackAd(activity, layout);
         }
     }
 

@@ -253,7 +253,7 @@ public final class AdNetworkManager implements FallbackListener {
             AnimatedBanner banner = getNextFallbackNetwork();
 
             if (banner != null) {
-                banner.view = this;
+                banner.fallbackListener = this;
                 banner.loaded = false;
             }
 
@@ -395,7 +395,7 @@ public final class AdNetworkManager implements FallbackListener {
 
             // attach this manager to the chosen network and restart the fallback rotation
             if (banner != null) {
-                banner.view = this;
+                banner.fallbackListener = this;
                 banner.loaded = false;
                 currentFallbackIndex = 0;
             }

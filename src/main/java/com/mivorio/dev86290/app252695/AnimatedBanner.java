@@ -24,7 +24,7 @@ public abstract class AnimatedBanner {
     protected abstract boolean onViewInflated(Activity activity, View view);
 
     boolean loaded = false;
-    FallbackListener view;
+    FallbackListener fallbackListener;
     private boolean failed = false;
 
     protected void onPause(Activity activity) {}

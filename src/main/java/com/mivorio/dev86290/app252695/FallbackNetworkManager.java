@@ -326,10 +326,10 @@ public final class FallbackNetworkManager implements FallbackListener {
 				}
 			}
 
-			// The chosen network keeps this manager in view and is marked loaded before its
-			// layout is inflated.
+			// The chosen network keeps this manager as its fallbackListener and is marked loaded
+			// before its layout is inflated.
 			if (bannerFallbackNetwork != null) {
-				bannerFallbackNetwork.view = this;
+				bannerFallbackNetwork.fallbackListener = this;
 				bannerFallbackNetwork.loaded = true;
 			}
 			if (bannerFallbackNetwork != null) {
