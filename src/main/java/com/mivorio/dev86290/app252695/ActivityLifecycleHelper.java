@@ -26,14 +26,12 @@ final class ActivityLifecycleHelper {
     }
 
     static void onResume(Activity activity) {
-        // onActivityCreate is the forwarder that sends onResume.
-        AdNetworkManager.onActivityCreate(activity);
+        AdNetworkManager.resumeAdNetworks(activity);
         FallbackNetworkManager.resumeNetworks(activity);
     }
 
     static void onPause(Activity activity) {
-        // onActivityStart is the forwarder that sends onPause.
-        AdNetworkManager.onActivityStart(activity);
+        AdNetworkManager.pauseAdNetworks(activity);
         FallbackNetworkManager.pauseNetworks(activity);
     }
 

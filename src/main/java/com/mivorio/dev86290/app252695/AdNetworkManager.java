@@ -46,7 +46,7 @@ public final class AdNetworkManager implements FallbackListener {
     /**
      * Touches only networks that are not null; networks are created lazily on their first pick.
      */
-    static void onActivityCreate(Activity activity) {
+    static void resumeAdNetworks(Activity activity) {
         if (adMobNetwork != null) adMobNetwork.onResume(activity);
         if (millennialMediaNetwork != null) millennialMediaNetwork.onResume(activity);
         if (mobPartnerNetwork != null) mobPartnerNetwork.onResume(activity);
@@ -88,11 +88,7 @@ public final class AdNetworkManager implements FallbackListener {
         adsDisabled = disabled;
     }
 
-    /**
-     * Sends onPause to every created network; ActivityLifecycleHelper.onPause calls it, while
-     * onActivityCreate sends onResume.
-     */
-    static void onActivityStart(Activity activity) {
+    static void pauseAdNetworks(Activity activity) {
         if (adMobNetwork != null) adMobNetwork.onPause(activity);
         if (millennialMediaNetwork != null) millennialMediaNetwork.onPause(activity);
         if (mobPartnerNetwork != null) mobPartnerNetwork.onPause(activity);
