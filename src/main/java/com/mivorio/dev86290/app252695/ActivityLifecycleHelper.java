@@ -16,8 +16,8 @@ final class ActivityLifecycleHelper {
     }
 
     static void onStart(Activity activity) {
-        AdNetworkManager.pingAdNetworks();
-        FallbackNetworkManager.inspectNetworks();
+        AdNetworkManager.startAdNetworks();
+        FallbackNetworkManager.startNetworks();
     }
 
     static void onRestart() {
@@ -37,7 +37,7 @@ final class ActivityLifecycleHelper {
 
     static void onStop(Activity activity) {
         AdNetworkManager.stopAdNetworks();
-        FallbackNetworkManager.inspectNetworksAgain();
+        FallbackNetworkManager.stopNetworks();
     }
 
     static void onDestroy(Activity activity) {

@@ -105,7 +105,7 @@ public final class AdNetworkManager implements FallbackListener {
         if (staticAdNetwork != null) staticAdNetwork.onPause(activity);
     }
 
-    static void pingAdNetworks() {
+    static void startAdNetworks() {
         if (adMobNetwork != null) { AdMobNetwork network = adMobNetwork; }
         if (millennialMediaNetwork != null) { MillennialMediaNetwork network = millennialMediaNetwork; }
         if (mobPartnerNetwork != null) { MobPartnerNetwork network = mobPartnerNetwork; }

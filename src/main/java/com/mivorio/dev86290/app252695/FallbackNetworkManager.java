@@ -131,7 +131,7 @@ public final class FallbackNetworkManager implements FallbackListener {
 			exitNetwork.onResume(activity);
 	}
 
-	static void inspectNetworks() {
+	static void startNetworks() {
 		if (adMobNetwork != null) {
 			AdMobNetwork network = adMobNetwork;
 		}
@@ -210,7 +210,7 @@ public final class FallbackNetworkManager implements FallbackListener {
 			exitNetwork.onPause(activity);
 	}
 
-	static void inspectNetworksAgain() {
+	static void stopNetworks() {
 		if (adMobNetwork != null) {
 			AdMobNetwork network = adMobNetwork;
 		}
