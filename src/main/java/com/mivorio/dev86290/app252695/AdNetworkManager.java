@@ -31,7 +31,7 @@ public final class AdNetworkManager implements FallbackListener {
     private static AdZerkNetwork adZerkNetwork = null;
     private static JavascriptAdNetwork javascriptAdNetwork = null;
     private static LeadBoltNetwork leadBoltNetwork = null;
-    private static AdIQuityNetwork addiQuityNetwork = null;
+    private static AdIQuityNetwork adIQuityNetwork = null;
     private static AmazonNetwork amazonNetwork = null;
     private static SamsungAdHubNetwork samsungAdHubNetwork = null;
     private static AppLovinNetwork appLovinNetwork = null;
@@ -53,7 +53,7 @@ public final class AdNetworkManager implements FallbackListener {
         if (adZerkNetwork != null) adZerkNetwork.onResume(activity);
         if (javascriptAdNetwork != null) javascriptAdNetwork.onResume(activity);
         if (leadBoltNetwork != null) leadBoltNetwork.onResume(activity);
-        if (addiQuityNetwork != null) addiQuityNetwork.onResume(activity);
+        if (adIQuityNetwork != null) adIQuityNetwork.onResume(activity);
         if (amazonNetwork != null) amazonNetwork.onResume(activity);
         if (samsungAdHubNetwork != null) samsungAdHubNetwork.onResume(activity);
         if (appLovinNetwork != null) appLovinNetwork.onResume(activity);
@@ -95,7 +95,7 @@ public final class AdNetworkManager implements FallbackListener {
         if (adZerkNetwork != null) adZerkNetwork.onPause(activity);
         if (javascriptAdNetwork != null) javascriptAdNetwork.onPause(activity);
         if (leadBoltNetwork != null) leadBoltNetwork.onPause(activity);
-        if (addiQuityNetwork != null) addiQuityNetwork.onPause(activity);
+        if (adIQuityNetwork != null) adIQuityNetwork.onPause(activity);
         if (amazonNetwork != null) amazonNetwork.onPause(activity);
         if (samsungAdHubNetwork != null) samsungAdHubNetwork.onPause(activity);
         if (appLovinNetwork != null) appLovinNetwork.onPause(activity);
@@ -112,7 +112,7 @@ public final class AdNetworkManager implements FallbackListener {
         if (adZerkNetwork != null) { AdZerkNetwork network = adZerkNetwork; }
         if (javascriptAdNetwork != null) { JavascriptAdNetwork network = javascriptAdNetwork; }
         if (leadBoltNetwork != null) { LeadBoltNetwork network = leadBoltNetwork; }
-        if (addiQuityNetwork != null) { AdIQuityNetwork network = addiQuityNetwork; }
+        if (adIQuityNetwork != null) { AdIQuityNetwork network = adIQuityNetwork; }
         if (amazonNetwork != null) { AmazonNetwork network = amazonNetwork; }
         if (samsungAdHubNetwork != null) { SamsungAdHubNetwork network = samsungAdHubNetwork; }
         if (appLovinNetwork != null) { AppLovinNetwork network = appLovinNetwork; }
@@ -133,7 +133,7 @@ public final class AdNetworkManager implements FallbackListener {
         if (adZerkNetwork != null) adZerkNetwork.onDestroy(activity);
         if (javascriptAdNetwork != null) javascriptAdNetwork.onDestroy(activity);
         if (leadBoltNetwork != null) leadBoltNetwork.onDestroy(activity);
-        if (addiQuityNetwork != null) addiQuityNetwork.onDestroy(activity);
+        if (adIQuityNetwork != null) adIQuityNetwork.onDestroy(activity);
         if (amazonNetwork != null) amazonNetwork.onDestroy(activity);
         if (samsungAdHubNetwork != null) samsungAdHubNetwork.onDestroy(activity);
         if (appLovinNetwork != null) appLovinNetwork.onDestroy(activity);
@@ -150,7 +150,7 @@ public final class AdNetworkManager implements FallbackListener {
         if (adZerkNetwork != null) { AdZerkNetwork network = adZerkNetwork; }
         if (javascriptAdNetwork != null) { JavascriptAdNetwork network = javascriptAdNetwork; }
         if (leadBoltNetwork != null) { LeadBoltNetwork network = leadBoltNetwork; }
-        if (addiQuityNetwork != null) { AdIQuityNetwork network = addiQuityNetwork; }
+        if (adIQuityNetwork != null) { AdIQuityNetwork network = adIQuityNetwork; }
         if (amazonNetwork != null) { AmazonNetwork network = amazonNetwork; }
         if (samsungAdHubNetwork != null) { SamsungAdHubNetwork network = samsungAdHubNetwork; }
         if (appLovinNetwork != null) { AppLovinNetwork network = appLovinNetwork; }
