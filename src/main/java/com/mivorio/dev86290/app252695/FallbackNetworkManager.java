@@ -305,7 +305,7 @@ public final class FallbackNetworkManager implements FallbackListener {
 	 */
 	@Override
 	public final void showFallbackAd(Activity activity, View view) {
-		AnimatedBanner bannerFallbackNetwork = null;
+		AnimatedBanner banner = null;
 
 		if (view != null) {
 			String currentMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + FallbackNetworkManager.currentFallbackIndex;
@@ -320,7 +320,7 @@ public final class FallbackNetworkManager implements FallbackListener {
 				if (debugEnabled && mCurrentFallbackIndex == -1) {
 					if (leadBoltNetwork == null)
 						leadBoltNetwork = new LeadBoltNetwork();
-					bannerFallbackNetwork = leadBoltNetwork;
+					banner = leadBoltNetwork;
 					String choiceMessage = "chose LeadBolt, index: " + mCurrentFallbackIndex;
 					break;
 				}
@@ -328,15 +328,15 @@ public final class FallbackNetworkManager implements FallbackListener {
 
 			// The chosen network keeps this manager as its fallbackListener and is marked loaded
 			// before its layout is inflated.
-			if (bannerFallbackNetwork != null) {
-				bannerFallbackNetwork.fallbackListener = this;
-				bannerFallbackNetwork.loaded = true;
+			if (banner != null) {
+				banner.fallbackListener = this;
+				banner.loaded = true;
 			}
-			if (bannerFallbackNetwork != null) {
+			if (banner != null) {
 				// If view is no ViewGroup, the network stays marked loaded but never receives a view.
-				View bannerView = ViewUtils.inflateInto(view, bannerFallbackNetwork.getLayoutId());
+				View bannerView = ViewUtils.inflateInto(view, banner.getLayoutId());
 				if (bannerView != null) {
-					bannerFallbackNetwork.onViewInflated(activity, bannerView);
+					banner.onViewInflated(activity, bannerView);
 					return;
 				}
 			}
