@@ -312,16 +312,16 @@ public final class FallbackNetworkManager implements FallbackListener {
 			String startMessage = "getNextFallbackNetwork starting from: " + (FallbackNetworkManager.currentFallbackIndex + 1);
 
 			// the stored index only advances by one; the search itself runs on a local copy
-			int mCurrentFallbackIndex = FallbackNetworkManager.currentFallbackIndex + 1;
-			FallbackNetworkManager.currentFallbackIndex = mCurrentFallbackIndex;
+			int index = FallbackNetworkManager.currentFallbackIndex + 1;
+			FallbackNetworkManager.currentFallbackIndex = index;
 			// Searches from the new index up to maxFallbackIndex. Once the stored index is above 9
 			// the body never runs and nothing is chosen.
-			for (; mCurrentFallbackIndex <= FallbackNetworkManager.maxFallbackIndex; mCurrentFallbackIndex++) {
-				if (debugEnabled && mCurrentFallbackIndex == -1) {
+			for (; index <= FallbackNetworkManager.maxFallbackIndex; index++) {
+				if (debugEnabled && index == -1) {
 					if (leadBoltNetwork == null)
 						leadBoltNetwork = new LeadBoltNetwork();
 					banner = leadBoltNetwork;
-					String choiceMessage = "chose LeadBolt, index: " + mCurrentFallbackIndex;
+					String choiceMessage = "chose LeadBolt, index: " + index;
 					break;
 				}
 			}
