@@ -98,7 +98,7 @@ public abstract class AnimatedBanner {
                     if (BannerAnimation.isEnabled(activity)) {
                         Handler handler = new Handler();
                         // UP: after 20 s the banner slides up by its own height.
-                        handler.postDelayed(new AnimationStarter(view, GoneOutToTopTranslationAnimation(view)), 20000);
+                        handler.postDelayed(new AnimationStarter(view, goneOutToTopTranslationAnimation(view)), 20000);
                     }
                 } break;
                 case DOWN: {
@@ -107,7 +107,7 @@ public abstract class AnimatedBanner {
                         Handler handler = new Handler();
                         // DOWN: after 20 s the banner slides down by its own height. The early
                         // return gives the same true result as falling through.
-                        handler.postDelayed(new AnimationStarter(view, ShowFromBottomTranslationAnimation(view)), 20000);
+                        handler.postDelayed(new AnimationStarter(view, goneOutToBottomTranslationAnimation(view)), 20000);
                         return true;
                     }
                 } break;
@@ -120,9 +120,9 @@ public abstract class AnimatedBanner {
         return success;
     }
 
-    private TranslateAnimation ShowFromBottomTranslationAnimation(View bannerView) {
+    private TranslateAnimation goneOutToBottomTranslationAnimation(View bannerView) {
         // Y moves from 0 to 1.0 of the view's own height, downward, over 500 ms.
-        TranslateAnimation moveToTopAnimation = new TranslateAnimation(
+        TranslateAnimation moveToBottomAnimation = new TranslateAnimation(
             // The starting relative X position
             TranslateAnimation.RELATIVE_TO_SELF,
             0.0f,
@@ -136,13 +136,13 @@ public abstract class AnimatedBanner {
             TranslateAnimation.RELATIVE_TO_SELF,
             1.0f);
 
-        moveToTopAnimation.setDuration(500);
-        moveToTopAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
-        moveToTopAnimation.setAnimationListener(new HideViewAnimationListener(bannerView));
-        return moveToTopAnimation;
+        moveToBottomAnimation.setDuration(500);
+        moveToBottomAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
+        moveToBottomAnimation.setAnimationListener(new HideViewAnimationListener(bannerView));
+        return moveToBottomAnimation;
     }
 
-    private TranslateAnimation GoneOutToTopTranslationAnimation(View bannerView) {
+    private TranslateAnimation goneOutToTopTranslationAnimation(View bannerView) {
         // Same as the downward slide, but Y ends at -1.0, moving upward by the view's height.
         TranslateAnimation  moveToTopAnimation = new TranslateAnimation(
             // The starting relative X position
