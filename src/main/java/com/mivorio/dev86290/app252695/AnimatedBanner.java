@@ -46,8 +46,8 @@ public abstract class AnimatedBanner {
                     minHeight = (int) ((50 * scale) + 0.5f);
 
                     stub.setLayoutResource(getLayoutId());
-                    // -1 is View.NO_ID, so the inflated root keeps the id from its own layout.
-                    stub.setInflatedId(-1);
+                    // The inflated root keeps the id from its own layout.
+                    stub.setInflatedId(View.NO_ID);
                     View v = stub.inflate();
                     if (v != null) {
                         if (minHeight > 0) {
