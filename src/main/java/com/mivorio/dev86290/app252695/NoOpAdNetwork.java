@@ -25,8 +25,8 @@ public final class NoOpAdNetwork extends AnimatedBanner {
 		return false;
 	}
 	@Override
-	public final boolean show(Activity activity, ViewGroup stubReplacement,
-				BannerPosition stubPosition) {
+	public final boolean show(Activity activity, ViewGroup group,
+				BannerPosition position) {
 		return false;
 	}
 	@Override
