@@ -4,8 +4,8 @@ package com.mivorio.dev86290.app252695;
  * Interstitial config that creates an AdMobInterstitialHelper.
  */
 final class AdMobInterstitialConfig extends InterstitialProviderConfig {
-    AdMobInterstitialConfig( int unitIndex, String adUnitId) {
-        super(unitIndex, adUnitId);
+    AdMobInterstitialConfig(int providerId, String adUnitId) {
+        super(providerId, adUnitId);
     }
 
     @Override
