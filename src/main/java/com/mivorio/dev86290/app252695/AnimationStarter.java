@@ -9,22 +9,21 @@ import java.lang.ref.WeakReference;
  * Holds the view weakly, so a pending runnable does not keep it alive.
  */
 final class AnimationStarter implements Runnable {
-    private final WeakReference viewRef;
+    private final WeakReference<View> viewRef;
     private final Animation animation;
 
     public AnimationStarter(View view, Animation animation) {
-        this.viewRef = new WeakReference(view);
+        this.viewRef = new WeakReference<View>(view);
         this.animation = animation;
     }
 
     @Override
     public final void run() {
-        View view = (View) this.viewRef.get();
-        final Animation animationLocal = this.animation;
+        View view = this.viewRef.get();
     	// Skipped when the view was collected, there is no animation, or the view is GONE.
     	if (view != null
-            && animationLocal != null && view.getVisibility() != View.GONE) {
-            view.startAnimation(animationLocal);
+            && this.animation != null && view.getVisibility() != View.GONE) {
+            view.startAnimation(this.animation);
         }
     }
 }
