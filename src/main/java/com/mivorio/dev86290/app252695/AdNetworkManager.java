@@ -233,7 +233,6 @@ public final class AdNetworkManager implements FallbackListener {
      */
     @Override
     public final void resetFallbackIndex() {
-        String log = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
         currentFallbackIndex = 0;
     }
 
@@ -265,10 +264,6 @@ public final class AdNetworkManager implements FallbackListener {
     // Returns the next ad network in the fallback rotation, or null when none is left.  Uses the
     // currentFallbackIndex / maxFallbackIndex members
     private AnimatedBanner getNextFallbackNetwork() {
-        String log = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
-
-        String log1 = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
-
         // The index is stored before the scan, and only the starting index is stored, not the one
         // a network is returned at. AdMob sits at index 1 and LeadBolt at 4; every other index up
         // to maxFallbackIndex yields nothing.
@@ -277,13 +272,11 @@ public final class AdNetworkManager implements FallbackListener {
         for (; j <= maxFallbackIndex; j++) {
             if (!adsDisabled && j == 1) {
                 AnimatedBanner banner = getAdMobNetwork();
-                String log2 = "chose AdMob, index: " + j;
                 return banner;
             }
 
             if (leadBoltEnabled && j == 4) {
                 AnimatedBanner banner = getLeadBoltNetwork();
-                String log2 = "chose LeadBolt, index: " + j;
                 return banner;
             }
         }
@@ -349,35 +342,6 @@ public final class AdNetworkManager implements FallbackListener {
                     leadBoltCutOff = cutOff + leadBoltPercentage;
                     cutOff += leadBoltPercentage;
                 }
-
-                String log2 = "initAdPercentages mAdMobPercentage: " + adMobPercentage;
-                String log3 = "initAdPercentages mMillennialMediaPercentage: " + millennialMediaPercentage;
-                String log4 = "initAdPercentages mMobPartnerPercentage: " + mobPartnerPercentage;
-                String log5 = "initAdPercentages mAdZerkPercentage: " + adZerkPercentage;
-                String log6 = "initAdPercentages mJavascriptAdPercentage: " + javascriptAdPercentage;
-                String log7 = "initAdPercentages mLeadBoltPercentage: " + leadBoltPercentage;
-                String log8 = "initAdPercentages mAdIQuityPercentage: " + adIQuityPercentage;
-                String log9 = "initAdPercentages mAmazonPercentage: " + amazonPercentage;
-                String log10 = "initAdPercentages mSamsungAdHubPercentage: " + samsungAdHubPercentage;
-                String log11 = "initAdPercentages mAppLovinPercentage: " + appLovinPercentage;
-                String log12 = "initAdPercentages mStartAppPercentage: " + startAppPercentage;
-                String log13 = "initAdPercentages mAirpushPercentage: " + airpushPercentage;
-                String log14 = "initAdPercentages mAirpush360Percentage: " + airpush360Percentage;
-                String log15 = "initAdPercentages mStaticAdPercentage: " + staticAdPercentage;
-                String log16 = "initAdPercentages mAdMobCutOff: " + adMobCutOff;
-                String log17 = "initAdPercentages mMillennialMediaCutOff: " + millennialMediaCutOff;
-                String log18 = "initAdPercentages mMobPartnerCutOff: " + mobPartnerCutOff;
-                String log19 = "initAdPercentages mAdZerkCutOff: " + adZerkCutOff;
-                String log20 = "initAdPercentages mJavascriptAdCutOff: " + javascriptAdCutOff;
-                String log21 = "initAdPercentages mLeadBoltCutOff: " + leadBoltCutOff;
-                String log22 = "initAdPercentages mAdIQuityCutOff: " + adIQuityCutOff;
-                String log23 = "initAdPercentages mAmazonCutOff: " + amazonCutOff;
-                String log24 = "initAdPercentages mSamsungAdHubCutOff: " + samsungAdHubCutOff;
-                String log25 = "initAdPercentages mAppLovinCutOff: " + appLovinCutOff;
-                String log26 = "initAdPercentages mStartAppCutOff: " + startAppCutOff;
-                String log27 = "initAdPercentages mAirpushCutOff: " + airpushCutOff;
-                String log28 = "initAdPercentages mAirpush360CutOff: " + airpush360CutOff;
-                String log29 = "initAdPercentages mStaticAdCutOff: " + staticAdCutOff;
             }
 
             AnimatedBanner banner = null;

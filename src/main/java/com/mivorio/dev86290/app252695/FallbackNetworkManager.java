@@ -295,7 +295,6 @@ public final class FallbackNetworkManager implements FallbackListener {
 	 */
 	@Override
 	public final void resetFallbackIndex() {
-		String message = "resetting mCurrentFallbackIndex from " + FallbackNetworkManager.currentFallbackIndex + " to 0";
 		FallbackNetworkManager.currentFallbackIndex = 0;
 	}
 
@@ -308,9 +307,6 @@ public final class FallbackNetworkManager implements FallbackListener {
 		AnimatedBanner banner = null;
 
 		if (view != null) {
-			String currentMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + FallbackNetworkManager.currentFallbackIndex;
-			String startMessage = "getNextFallbackNetwork starting from: " + (FallbackNetworkManager.currentFallbackIndex + 1);
-
 			// the stored index only advances by one; the search itself runs on a local copy
 			int index = FallbackNetworkManager.currentFallbackIndex + 1;
 			FallbackNetworkManager.currentFallbackIndex = index;
@@ -321,7 +317,6 @@ public final class FallbackNetworkManager implements FallbackListener {
 					if (leadBoltNetwork == null)
 						leadBoltNetwork = new LeadBoltNetwork();
 					banner = leadBoltNetwork;
-					String choiceMessage = "chose LeadBolt, index: " + index;
 					break;
 				}
 			}
