@@ -271,13 +271,11 @@ public final class AdNetworkManager implements FallbackListener {
         currentFallbackIndex = j;
         for (; j <= maxFallbackIndex; j++) {
             if (!adsDisabled && j == 1) {
-                AnimatedBanner banner = getAdMobNetwork();
-                return banner;
+                return getAdMobNetwork();
             }
 
             if (leadBoltEnabled && j == 4) {
-                AnimatedBanner banner = getLeadBoltNetwork();
-                return banner;
+                return getLeadBoltNetwork();
             }
         }
 
