@@ -9,7 +9,7 @@ final class CustomScaleListener extends ScaleGestureListener {
 
     @Override
     public final boolean onScale(ScaleGestureHelper detector) {
-        ScaleListener2 listener2 = owner.listener;
+        PinchListener listener = owner.listener;
 
         // A scaleFactor of -1 means unset. Only then is it filled with the span ratio; a value
         // that is already set is passed on unchanged.
@@ -18,6 +18,6 @@ final class CustomScaleListener extends ScaleGestureListener {
             detector.scaleFactor = scaleFactor;
         }
 
-        return listener2.onScale(detector.scaleFactor, detector.focusX, detector.focusY);
+        return listener.onScale(detector.scaleFactor, detector.focusX, detector.focusY);
     }
 }

@@ -12,7 +12,7 @@ final class ScaleDetectorListener extends ScaleGestureDetector.SimpleOnScaleGest
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        ScaleListener2 listener;
+        PinchListener listener;
         listener = owner.listener;
 
         float currentSpan = detector.getCurrentSpan();

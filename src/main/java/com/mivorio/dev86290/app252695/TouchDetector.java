@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * detector listeners call it without a null check.
  */
 public abstract class TouchDetector {
-    ScaleListener2 listener;
+    PinchListener listener;
 
     public abstract boolean isInProgress();
 

@@ -1,6 +1,6 @@
 package com.mivorio.dev86290.app252695;
 
-public interface ScaleListener2 {
+public interface PinchListener {
     /**
      * pinchCoeff is the scale factor of one step, and x, y is its focus point.
      */
