@@ -10,19 +10,19 @@ import android.view.ScaleGestureDetector;
  */
 final class ScaleDetector extends TouchDetector {
 
-    private ScaleGestureDetector detector1;
+    private ScaleGestureDetector detector;
 
     public ScaleDetector(Context context) {
-        detector1 = new ScaleGestureDetector(context, new ScaleDetectorListener(this));
+        detector = new ScaleGestureDetector(context, new ScaleDetectorListener(this));
     }
 
     @Override
     public final boolean isInProgress() {
-        return detector1.isInProgress();
+        return detector.isInProgress();
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        return detector1.onTouchEvent(event);
+        return detector.onTouchEvent(event);
     }
 }
