@@ -12,8 +12,6 @@ final class CustomScaleDetector extends TouchDetector {
     private ScaleGestureHelper detector;
 
     public CustomScaleDetector(Context context) {
-        new ScaleGestureListener();
-
         CustomScaleListener scaleDetectorListener = new CustomScaleListener(this);
 
         detector = new ScaleGestureHelper(context, scaleDetectorListener);
@@ -85,7 +83,6 @@ final class CustomScaleDetector extends TouchDetector {
                     gestureHelper.sloppyGesture = forceBegin;
                 } else {
                     // Both points are clear of the edges, so scaling starts at once.
-                    GestureCallback callback = gestureHelper.listener;
                     gestureHelper.inProgress = true;
                 }
             } else if (action == MotionEvent.ACTION_MOVE && gestureHelper.sloppyGesture) {
@@ -113,7 +110,6 @@ final class CustomScaleDetector extends TouchDetector {
                 } else {
                     gestureHelper.sloppyGesture = false;
 
-                    GestureCallback callback = gestureHelper.listener;
                     gestureHelper.inProgress = true;
                 }
             } else if ((action == MotionEvent.ACTION_POINTER_UP || action == 262) && gestureHelper.sloppyGesture) {
@@ -141,17 +137,9 @@ final class CustomScaleDetector extends TouchDetector {
                     gestureHelper.focusX = event.getX(focusIndex);
                     gestureHelper.focusY = event.getY(focusIndex);
 
-                    if (!gestureHelper.sloppyGesture) {
-                        GestureCallback callback = gestureHelper.listener;
-                    }
-
                     gestureHelper.reset();
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    if (!gestureHelper.sloppyGesture) {
-                        GestureCallback callback = gestureHelper.listener;
-                    }
-
                     gestureHelper.reset();
                     break;
 

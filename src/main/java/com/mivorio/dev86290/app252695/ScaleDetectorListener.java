@@ -12,11 +12,7 @@ final class ScaleDetectorListener extends ScaleGestureDetector.SimpleOnScaleGest
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        PinchListener listener;
-        listener = owner.listener;
-
-        float currentSpan = detector.getCurrentSpan();
-        float preSpan = detector.getPreviousSpan();
+        PinchListener listener = owner.listener;
 
         float scaleFactor = detector.getScaleFactor();
 
