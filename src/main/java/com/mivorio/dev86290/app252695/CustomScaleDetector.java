@@ -33,7 +33,7 @@ final class CustomScaleDetector extends TouchDetector {
 
         if (!gestureHelper.inProgress) {
             // not in a scale gesture, so look for raw down events
-            if ((action == MotionEvent.ACTION_POINTER_DOWN || action == 261) && event.getPointerCount() >= 2) {
+            if ((action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_2_DOWN) && event.getPointerCount() >= 2) {
                 // The edge bands are rebuilt from the current display size at each gesture start,
                 // so a change of orientation is picked up.
                 DisplayMetrics metrics = gestureHelper.context.getResources().getDisplayMetrics();
@@ -112,7 +112,7 @@ final class CustomScaleDetector extends TouchDetector {
 
                     gestureHelper.inProgress = true;
                 }
-            } else if ((action == MotionEvent.ACTION_POINTER_UP || action == 262) && gestureHelper.sloppyGesture) {
+            } else if ((action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_POINTER_2_UP) && gestureHelper.sloppyGesture) {
                 int skipIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
                 // Determine focal point: the pointer that stays down
@@ -126,7 +126,7 @@ final class CustomScaleDetector extends TouchDetector {
                 // Lifting a pointer ends the gesture after the focus is moved to the remaining
                 // pointer.
                 case MotionEvent.ACTION_POINTER_UP:
-                case 262:
+                case MotionEvent.ACTION_POINTER_2_UP:
                     gestureHelper.updateState(event);
 
                     int skipIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
