@@ -50,7 +50,6 @@ final class CustomScaleDetector extends TouchDetector {
 
                 gestureHelper.updateState(event);
 
-                boolean forceBegin = true;
                 float edgeSlop = gestureHelper.edgeSlop;
                 float mRightSlopEdge = gestureHelper.rightSlopEdge;
                 float mBottomSlopEdge = gestureHelper.bottomSlopEdge;
@@ -72,15 +71,15 @@ final class CustomScaleDetector extends TouchDetector {
                 if (p0sloppy && p1sloppy) {
                     gestureHelper.focusX = -1;
                     gestureHelper.focusY = -1;
-                    gestureHelper.sloppyGesture = forceBegin;
+                    gestureHelper.sloppyGesture = true;
                 } else if (p0sloppy) {
                     gestureHelper.focusX = event.getX(1);
                     gestureHelper.focusY = event.getY(1);
-                    gestureHelper.sloppyGesture = forceBegin;
+                    gestureHelper.sloppyGesture = true;
                 } else if (p1sloppy) {
                     gestureHelper.focusX = event.getX(0);
                     gestureHelper.focusY = event.getY(0);
-                    gestureHelper.sloppyGesture = forceBegin;
+                    gestureHelper.sloppyGesture = true;
                 } else {
                     // Both points are clear of the edges, so scaling starts at once.
                     gestureHelper.inProgress = true;
