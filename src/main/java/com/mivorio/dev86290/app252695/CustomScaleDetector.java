@@ -56,12 +56,12 @@ final class CustomScaleDetector extends TouchDetector {
                 float evX = event.getRawX();
                 float evY = event.getRawY();
 
-                float x0 = ScaleGestureHelper.getRawX(event);
-                float y0 = ScaleGestureHelper.getRawY(event);
+                float x0 = ScaleGestureHelper.getSecondPointerRawX(event);
+                float y0 = ScaleGestureHelper.getSecondPointerRawY(event);
 
                 // A point is sloppy when it lies within edgeSlop of any screen edge. The first
                 // point comes from the event's raw coordinates, and the second from
-                // ScaleGestureHelper.getRawX/getRawY.
+                // ScaleGestureHelper.getSecondPointerRawX/getSecondPointerRawY.
                 boolean p0sloppy = evX < edgeSlop || evY < edgeSlop || evX > mRightSlopEdge || evY > mBottomSlopEdge;
                 boolean p1sloppy = x0 < edgeSlop || y0 < edgeSlop || x0 > mRightSlopEdge || y0 > mBottomSlopEdge;
 
@@ -91,8 +91,8 @@ final class CustomScaleDetector extends TouchDetector {
                 float evX = event.getRawX();
                 float evY = event.getRawY();
 
-                float x0 = ScaleGestureHelper.getRawX(event);
-                float y0 = ScaleGestureHelper.getRawY(event);
+                float x0 = ScaleGestureHelper.getSecondPointerRawX(event);
+                float y0 = ScaleGestureHelper.getSecondPointerRawY(event);
 
                 boolean p0sloppy = evX < edgeSlop || evY < edgeSlop || evX > mRightSlopEdge || evY > mBottomSlopEdge;
                 boolean p1sloppy = x0 < edgeSlop || y0 < edgeSlop || x0 > mRightSlopEdge || y0 > mBottomSlopEdge;

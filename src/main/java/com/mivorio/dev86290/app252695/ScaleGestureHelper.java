@@ -80,12 +80,12 @@ final class ScaleGestureHelper {
     }
 
     /** Screen x of the second pointer. */
-    static float getRawX(MotionEvent event) {
+    static float getSecondPointerRawX(MotionEvent event) {
         return event.getX(1) + event.getRawX() - event.getX();
     }
 
     /** Screen y of the second pointer. */
-    static float getRawY(MotionEvent event) {
+    static float getSecondPointerRawY(MotionEvent event) {
         return event.getY(1) + event.getRawY() - event.getY();
     }
 }
