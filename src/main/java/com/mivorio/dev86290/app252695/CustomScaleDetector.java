@@ -56,14 +56,14 @@ final class CustomScaleDetector extends TouchDetector {
                 float evX = event.getRawX();
                 float evY = event.getRawY();
 
-                float x0 = ScaleGestureHelper.getSecondPointerRawX(event);
-                float y0 = ScaleGestureHelper.getSecondPointerRawY(event);
+                float x1 = ScaleGestureHelper.getSecondPointerRawX(event);
+                float y1 = ScaleGestureHelper.getSecondPointerRawY(event);
 
                 // A point is sloppy when it lies within edgeSlop of any screen edge. The first
                 // point comes from the event's raw coordinates, and the second from
                 // ScaleGestureHelper.getSecondPointerRawX/getSecondPointerRawY.
                 boolean p0sloppy = evX < edgeSlop || evY < edgeSlop || evX > mRightSlopEdge || evY > mBottomSlopEdge;
-                boolean p1sloppy = x0 < edgeSlop || y0 < edgeSlop || x0 > mRightSlopEdge || y0 > mBottomSlopEdge;
+                boolean p1sloppy = x1 < edgeSlop || y1 < edgeSlop || x1 > mRightSlopEdge || y1 > mBottomSlopEdge;
 
                 // If both points are at an edge, the focus becomes -1,-1. If only one is, the
                 // focus follows the other one in view coordinates. In both cases the gesture stays
@@ -91,11 +91,11 @@ final class CustomScaleDetector extends TouchDetector {
                 float evX = event.getRawX();
                 float evY = event.getRawY();
 
-                float x0 = ScaleGestureHelper.getSecondPointerRawX(event);
-                float y0 = ScaleGestureHelper.getSecondPointerRawY(event);
+                float x1 = ScaleGestureHelper.getSecondPointerRawX(event);
+                float y1 = ScaleGestureHelper.getSecondPointerRawY(event);
 
                 boolean p0sloppy = evX < edgeSlop || evY < edgeSlop || evX > mRightSlopEdge || evY > mBottomSlopEdge;
-                boolean p1sloppy = x0 < edgeSlop || y0 < edgeSlop || x0 > mRightSlopEdge || y0 > mBottomSlopEdge;
+                boolean p1sloppy = x1 < edgeSlop || y1 < edgeSlop || x1 > mRightSlopEdge || y1 > mBottomSlopEdge;
 
                 if (p0sloppy && p1sloppy) {
                     gestureHelper.focusX = -1;
