@@ -56,7 +56,6 @@ public final class ActivityLauncher {
 		} catch (ClassNotFoundException e) {
 			// Lookup, instantiation and access failures end the call silently, with nothing
 			// launched or logged.
-			String message = "Unknown class '" + fullClassName + "' for '" + activityName + "' activity.";
 		} catch (InstantiationException e) {
 		} catch (IllegalAccessException e) {
 		}

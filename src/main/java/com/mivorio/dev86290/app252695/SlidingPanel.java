@@ -35,8 +35,6 @@ public class SlidingPanel extends LinearLayout {
 		a.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-		
-		String openMessage = "SlidingPanel construct isOpen: " + isOpen;
 	}
 
 	/**
@@ -54,7 +52,6 @@ public class SlidingPanel extends LinearLayout {
 			// False when no part of the view is on screen; then the hide skips animating and goes
 			// straight to GONE.
 			boolean vis = getLocalVisibleRect(rect);
-			String displayMessage = " display bVisible: " + bVisible + " View vis: " + vis + "rect " + rect;
 			
 			TranslateAnimation translateAnim = null;
 			AnimationSet animationSet = new AnimationSet(true);
