@@ -62,12 +62,11 @@ public final class LruDrawableCache implements DrawableCache {
 			int width = drawable.getIntrinsicWidth();
 			if (width <= 0)
 			width = 1;
-			int heigth = drawable.getIntrinsicHeight();
-			if (heigth <= 0)
-			heigth = 1;
+			int height = drawable.getIntrinsicHeight();
+			if (height <= 0)
+			height = 1;
 
-			Bitmap createdBitmap = Bitmap.createBitmap(width, heigth, Bitmap.Config.ARGB_8888);
-			Bitmap canvasBitmap = createdBitmap;
+			Bitmap canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(canvasBitmap);
 			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			drawable.draw(canvas);
