@@ -5,6 +5,6 @@ import android.graphics.drawable.Drawable;
 /**
  * Receives a loaded drawable. The loaders call it on the handler's thread.
  */
-public abstract interface DrawableCallback {
-	public abstract void onDrawableLoaded(Drawable drawable);
+public interface DrawableCallback {
+	public void onDrawableLoaded(Drawable drawable);
 }
