@@ -20,14 +20,14 @@ public final class ImageViewDrawableTarget implements DrawableCallback {
     //overrides DrawableCallback.onDrawableLoaded(Drawable)
     @Override
 	public final void onDrawableLoaded(Drawable drawable) {
-        final Object view = this.viewRef.get();
+        final ImageView view = (ImageView) this.viewRef.get();
         if (view != null) {
-            Object tag = ((ImageView) view).getTag();
+            Object tag = view.getTag();
             // Applies the drawable only while the tag still equals requestId, so a view re-tagged
             // for another request ignores this result. Clearing the tag stops a repeat delivery.
             if (((tag != null) && (tag instanceof Integer)) && (((Integer) tag).intValue() == this.requestId)) {
-                ((ImageView) view).setTag(null);
-                ((ImageView) view).setImageDrawable(drawable);
+                view.setTag(null);
+                view.setImageDrawable(drawable);
             }
         }
     }
