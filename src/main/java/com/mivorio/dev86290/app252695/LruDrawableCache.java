@@ -36,7 +36,7 @@ public final class LruDrawableCache implements DrawableCache {
 		// Wraps the stored bitmap in a new BitmapDrawable on each call. Returns null when nothing
 		// is stored or the context was collected.
 		Resources resources = null;
-		Bitmap bitmap = (Bitmap) this.cache.get(Integer.toString(index));
+		Bitmap bitmap = this.cache.get(Integer.toString(index));
 		Context context;
 		if (this.contextRef != null) {
 			context = (Context) this.contextRef.get();

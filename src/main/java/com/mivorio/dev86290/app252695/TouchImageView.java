@@ -93,22 +93,22 @@ public class TouchImageView extends ImageView {
         // Fit to screen.
         float scale;
         // Before any bitmap is set, bmWidth and bmHeight are 0, so these become Infinity or NaN.
-        float scaleX = (float) viewWidth / (float) bmWidth;
-        float scaleY = (float) viewHeight / (float) bmHeight;
+        float scaleX = viewWidth / bmWidth;
+        float scaleY = viewHeight / bmHeight;
         scale = Math.min(scaleX, scaleY);
         matrix.setScale(scale, scale);
         setImageMatrix(matrix);
         // Every measure resets the zoom to fit.
         mSaveScale = 1f;
 
-        float redundantYSpace = (float) viewHeight - (scale * (float) bmHeight);
-        float redundantXSpace = (float) viewWidth - (scale * (float) bmWidth);
+        float redundantYSpace = viewHeight - (scale * bmHeight);
+        float redundantXSpace = viewWidth - (scale * bmWidth);
 
         mOffsetY = redundantYSpace;
         mOffsetX = redundantXSpace;
 
-        mOffsetY /= (float) 2;
-        mOffsetX /= (float) 2;
+        mOffsetY /= 2;
+        mOffsetX /= 2;
 
         matrix.postTranslate(mOffsetX, mOffsetY);
 
