@@ -19,7 +19,7 @@ public class TouchImageView extends ImageView {
     Matrix matrix = new Matrix();
 
     // current touch mode
-    int mode = 0;
+    int mode = TouchListener.NONE;
 
     // Configure the behavior of our touches
     float MIN_ZOOM = 1f;
