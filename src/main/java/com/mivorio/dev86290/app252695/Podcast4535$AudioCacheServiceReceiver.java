@@ -25,7 +25,6 @@ public class Podcast4535$AudioCacheServiceReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Podcast4535.isAutoPlayEnabled();
         String s = intent.getAction();
         if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.STATUS_CHANGE".equals(s))
         {

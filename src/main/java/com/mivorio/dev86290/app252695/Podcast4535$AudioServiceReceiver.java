@@ -28,8 +28,6 @@ public class Podcast4535$AudioServiceReceiver extends BroadcastReceiver
         {
             if ("com.mivorio.dev86290.app252695.broadcast.STATE_CHANGED".equals(s))
             {
-                intent.getStringExtra("com.mivorio.dev86290.app252695.extra.STATE");
-                intent.getIntExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 0);
                 BaseAdapter baseadapter = (BaseAdapter) activity.getListAdapter();
                 if (baseadapter != null)
                     baseadapter.notifyDataSetChanged();
@@ -43,14 +41,7 @@ public class Podcast4535$AudioServiceReceiver extends BroadcastReceiver
                     int i = intent.getIntExtra("com.mivorio.dev86290.app252695.extra.SEEK_POSITION", 0);
                     activity.progressSeekBar.setProgress(i);
                     Podcast4535.setCurrentTimeText(activity, Podcast4535.formatTime(i));
-                } else
-                {
-                    Podcast4535.isPlayerViewEnabled();
                 }
-            } else
-            if ("com.mivorio.dev86290.app252695.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(s))
-            {
-                Podcast4535.isNowPlayingEnabled();
             } else
             if (!"com.mivorio.dev86290.app252695.broadcast.TRACK_CHANGED".equals(s) && "com.mivorio.dev86290.app252695.broadcast.ERROR".equals(s))
             {

@@ -49,9 +49,6 @@ public class Podcast4535$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
-                Podcast4535.isLoadNotifyEnabled();
-                Podcast4535.isPlayerViewEnabled();
-                Podcast4535.isAutoPlayEnabled();
                 activity.invalidateOptionsMenu();
             }
         } else
@@ -80,7 +77,6 @@ public class Podcast4535$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
-                Podcast4535.isAutoPlayEnabled();
                 activity.invalidateOptionsMenu();
             }
             // Hidden even when the manager has no playlist to hand over.

@@ -21,10 +21,5 @@ public class Podcast4535$SetRingtoneReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
-        if (!"com.mivorio.dev86290.app252695.SetRingtoneService.RINGTONE_SET".equals(s))
-        {
-            "com.mivorio.dev86290.app252695.SetRingtoneService.ERROR".equals(s);
-        }
     }
 }
