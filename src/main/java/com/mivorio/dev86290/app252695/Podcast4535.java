@@ -978,7 +978,6 @@ public class Podcast4535 extends SherlockListActivity
                 AudioItem audioitem2 = playlist.getItem(k);
                 if (audioitem2 != null)
                 {
-                    audioitem2.getSourceType().isLiveStream();
                     trackInfoItem = audioitem2;
                     // Dialog 3 is the progress dialog. Its onPrepareDialog starts the lookup for
                     // trackInfoItem.

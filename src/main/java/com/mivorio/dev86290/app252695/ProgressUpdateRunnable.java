@@ -34,9 +34,6 @@ final class ProgressUpdateRunnable implements Runnable
                 // Keep updating once a second while playing
                 if(podcast.audioService.isPlaying())
                     podcast.progressSeekBar.postDelayed(podcast.updateRunnable, 1000L);
-            } else
-            {
-                Podcast4535.isPlayerViewEnabled();
             }
     }
 }
