@@ -24,7 +24,6 @@ final class CacheServiceConnection2
         podcast.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         podcast.cacheServiceBound = true;
         podcast.audioCacheService.requestCache("Podcast4535_cache.dat");
-        Podcast4535.isDownloadEnabled();
         // Cache is marked available only when the service is playing this same playlist.
         if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
             podcast.audioService.setCacheAvailable(true);
@@ -39,7 +38,6 @@ final class CacheServiceConnection2
     {
         podcast.cacheServiceBound = false;
         Podcast4535.clearCacheStore(podcast);
-        Podcast4535.isDownloadEnabled();
         PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
         // The adapter drops its store on disconnect so it no longer reads from the lost service.
         if(adapter != null)
