@@ -1553,7 +1553,7 @@ public class Podcast4535 extends SherlockListActivity
     {
         super.onPrepareDialog(id, dialog);
         // Each section (artist, album, year, shoutcast, description) is shown only for a non-empty
-        // value. Visibility 0 is VISIBLE and 8 is GONE.
+        // value.
         if (id == 2)
         {
             if (showingTrackInfo && trackInfoView != null)
@@ -1572,22 +1572,22 @@ public class Podcast4535 extends SherlockListActivity
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0)
                 {
                     if (view8 != null)
-                        view8.setVisibility(0);
+                        view8.setVisibility(View.VISIBLE);
                     if (view9 != null)
-                        view9.setVisibility(0);
+                        view9.setVisibility(View.VISIBLE);
                     if (textview10 != null)
                     {
                         textview10.setText(trackInfoArtist);
-                        textview10.setVisibility(0);
+                        textview10.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (view8 != null)
-                        view8.setVisibility(8);
+                        view8.setVisibility(View.GONE);
                     if (view9 != null)
-                        view9.setVisibility(8);
+                        view9.setVisibility(View.GONE);
                     if (textview10 != null)
-                        textview10.setVisibility(8);
+                        textview10.setVisibility(View.GONE);
                 }
                 View view4 = trackInfoView.findViewById(R.id.album_heading);
                 View view5 = trackInfoView.findViewById(R.id.album_line);
@@ -1595,22 +1595,22 @@ public class Podcast4535 extends SherlockListActivity
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0)
                 {
                     if (view4 != null)
-                        view4.setVisibility(0);
+                        view4.setVisibility(View.VISIBLE);
                     if (view5 != null)
-                        view5.setVisibility(0);
+                        view5.setVisibility(View.VISIBLE);
                     if (textview6 != null)
                     {
                         textview6.setText(trackInfoAlbum);
-                        textview6.setVisibility(0);
+                        textview6.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (view4 != null)
-                        view4.setVisibility(8);
+                        view4.setVisibility(View.GONE);
                     if (view5 != null)
-                        view5.setVisibility(8);
+                        view5.setVisibility(View.GONE);
                     if (textview6 != null)
-                        textview6.setVisibility(8);
+                        textview6.setVisibility(View.GONE);
                 }
                 View view = trackInfoView.findViewById(R.id.year_heading);
                 View view1 = trackInfoView.findViewById(R.id.year_line);
@@ -1618,22 +1618,22 @@ public class Podcast4535 extends SherlockListActivity
                 if (trackInfoYear != null && trackInfoYear.length() > 0)
                 {
                     if (view != null)
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     if (view1 != null)
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     if (textview2 != null)
                     {
                         textview2.setText(trackInfoYear);
-                        textview2.setVisibility(0);
+                        textview2.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (view != null)
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     if (view1 != null)
-                        view1.setVisibility(8);
+                        view1.setVisibility(View.GONE);
                     if (textview2 != null)
-                        textview2.setVisibility(8);
+                        textview2.setVisibility(View.GONE);
                 }
                 View view2 = trackInfoView.findViewById(R.id.shoutcast_heading);
                 View view3 = trackInfoView.findViewById(R.id.shoutcast_line);
@@ -1641,22 +1641,22 @@ public class Podcast4535 extends SherlockListActivity
                 if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0)
                 {
                     if (view2 != null)
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     if (view3 != null)
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                     if (textview4 != null)
                     {
                         textview4.setText(trackInfoShoutcast);
-                        textview4.setVisibility(0);
+                        textview4.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (view2 != null)
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     if (view3 != null)
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                     if (textview4 != null)
-                        textview4.setVisibility(8);
+                        textview4.setVisibility(View.GONE);
                 }
                 View view6 = trackInfoView.findViewById(R.id.description_heading);
                 View view7 = trackInfoView.findViewById(R.id.description_line);
@@ -1664,13 +1664,13 @@ public class Podcast4535 extends SherlockListActivity
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0)
                 {
                     if (view6 != null)
-                        view6.setVisibility(0);
+                        view6.setVisibility(View.VISIBLE);
                     if (view7 != null)
-                        view7.setVisibility(0);
+                        view7.setVisibility(View.VISIBLE);
                     if (textview != null)
                     {
                         textview.setText(trackInfoDescription);
-                        textview.setVisibility(0);
+                        textview.setVisibility(View.VISIBLE);
                         ScrollView scrollview = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollview != null)
                             scrollview.post(new ScrollToPositionRunnable(this, scrollview));
@@ -1678,11 +1678,11 @@ public class Podcast4535 extends SherlockListActivity
                 } else
                 {
                     if (view6 != null)
-                        view6.setVisibility(8);
+                        view6.setVisibility(View.GONE);
                     if (view7 != null)
-                        view7.setVisibility(8);
+                        view7.setVisibility(View.GONE);
                     if (textview != null)
-                        textview.setVisibility(8);
+                        textview.setVisibility(View.GONE);
                 }
             }
         } else
