@@ -1566,123 +1566,123 @@ public class Podcast4535 extends SherlockListActivity
                     else
                         titleView.setText(getString(R.string.track_has_no_title));
                 }
-                View view8 = trackInfoView.findViewById(R.id.artist_heading);
-                View view9 = trackInfoView.findViewById(R.id.artist_line);
-                TextView textview10 = (TextView) trackInfoView.findViewById(R.id.artist_text);
+                View artistHeading = trackInfoView.findViewById(R.id.artist_heading);
+                View artistLine = trackInfoView.findViewById(R.id.artist_line);
+                TextView artistText = (TextView) trackInfoView.findViewById(R.id.artist_text);
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0)
                 {
-                    if (view8 != null)
-                        view8.setVisibility(View.VISIBLE);
-                    if (view9 != null)
-                        view9.setVisibility(View.VISIBLE);
-                    if (textview10 != null)
+                    if (artistHeading != null)
+                        artistHeading.setVisibility(View.VISIBLE);
+                    if (artistLine != null)
+                        artistLine.setVisibility(View.VISIBLE);
+                    if (artistText != null)
                     {
-                        textview10.setText(trackInfoArtist);
-                        textview10.setVisibility(View.VISIBLE);
+                        artistText.setText(trackInfoArtist);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
-                    if (view8 != null)
-                        view8.setVisibility(View.GONE);
-                    if (view9 != null)
-                        view9.setVisibility(View.GONE);
-                    if (textview10 != null)
-                        textview10.setVisibility(View.GONE);
+                    if (artistHeading != null)
+                        artistHeading.setVisibility(View.GONE);
+                    if (artistLine != null)
+                        artistLine.setVisibility(View.GONE);
+                    if (artistText != null)
+                        artistText.setVisibility(View.GONE);
                 }
-                View view4 = trackInfoView.findViewById(R.id.album_heading);
-                View view5 = trackInfoView.findViewById(R.id.album_line);
-                TextView textview6 = (TextView) trackInfoView.findViewById(R.id.album_text);
+                View albumHeading = trackInfoView.findViewById(R.id.album_heading);
+                View albumLine = trackInfoView.findViewById(R.id.album_line);
+                TextView albumText = (TextView) trackInfoView.findViewById(R.id.album_text);
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0)
                 {
-                    if (view4 != null)
-                        view4.setVisibility(View.VISIBLE);
-                    if (view5 != null)
-                        view5.setVisibility(View.VISIBLE);
-                    if (textview6 != null)
+                    if (albumHeading != null)
+                        albumHeading.setVisibility(View.VISIBLE);
+                    if (albumLine != null)
+                        albumLine.setVisibility(View.VISIBLE);
+                    if (albumText != null)
                     {
-                        textview6.setText(trackInfoAlbum);
-                        textview6.setVisibility(View.VISIBLE);
+                        albumText.setText(trackInfoAlbum);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
-                    if (view4 != null)
-                        view4.setVisibility(View.GONE);
-                    if (view5 != null)
-                        view5.setVisibility(View.GONE);
-                    if (textview6 != null)
-                        textview6.setVisibility(View.GONE);
+                    if (albumHeading != null)
+                        albumHeading.setVisibility(View.GONE);
+                    if (albumLine != null)
+                        albumLine.setVisibility(View.GONE);
+                    if (albumText != null)
+                        albumText.setVisibility(View.GONE);
                 }
-                View view = trackInfoView.findViewById(R.id.year_heading);
-                View view1 = trackInfoView.findViewById(R.id.year_line);
-                TextView textview2 = (TextView) trackInfoView.findViewById(R.id.year_text);
+                View yearHeading = trackInfoView.findViewById(R.id.year_heading);
+                View yearLine = trackInfoView.findViewById(R.id.year_line);
+                TextView yearText = (TextView) trackInfoView.findViewById(R.id.year_text);
                 if (trackInfoYear != null && trackInfoYear.length() > 0)
                 {
-                    if (view != null)
-                        view.setVisibility(View.VISIBLE);
-                    if (view1 != null)
-                        view1.setVisibility(View.VISIBLE);
-                    if (textview2 != null)
+                    if (yearHeading != null)
+                        yearHeading.setVisibility(View.VISIBLE);
+                    if (yearLine != null)
+                        yearLine.setVisibility(View.VISIBLE);
+                    if (yearText != null)
                     {
-                        textview2.setText(trackInfoYear);
-                        textview2.setVisibility(View.VISIBLE);
+                        yearText.setText(trackInfoYear);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
-                    if (view != null)
-                        view.setVisibility(View.GONE);
-                    if (view1 != null)
-                        view1.setVisibility(View.GONE);
-                    if (textview2 != null)
-                        textview2.setVisibility(View.GONE);
+                    if (yearHeading != null)
+                        yearHeading.setVisibility(View.GONE);
+                    if (yearLine != null)
+                        yearLine.setVisibility(View.GONE);
+                    if (yearText != null)
+                        yearText.setVisibility(View.GONE);
                 }
-                View view2 = trackInfoView.findViewById(R.id.shoutcast_heading);
-                View view3 = trackInfoView.findViewById(R.id.shoutcast_line);
-                TextView textview4 = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
+                View shoutcastHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                View shoutcastLine = trackInfoView.findViewById(R.id.shoutcast_line);
+                TextView shoutcastText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
                 if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0)
                 {
-                    if (view2 != null)
-                        view2.setVisibility(View.VISIBLE);
-                    if (view3 != null)
-                        view3.setVisibility(View.VISIBLE);
-                    if (textview4 != null)
+                    if (shoutcastHeading != null)
+                        shoutcastHeading.setVisibility(View.VISIBLE);
+                    if (shoutcastLine != null)
+                        shoutcastLine.setVisibility(View.VISIBLE);
+                    if (shoutcastText != null)
                     {
-                        textview4.setText(trackInfoShoutcast);
-                        textview4.setVisibility(View.VISIBLE);
+                        shoutcastText.setText(trackInfoShoutcast);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
-                    if (view2 != null)
-                        view2.setVisibility(View.GONE);
-                    if (view3 != null)
-                        view3.setVisibility(View.GONE);
-                    if (textview4 != null)
-                        textview4.setVisibility(View.GONE);
+                    if (shoutcastHeading != null)
+                        shoutcastHeading.setVisibility(View.GONE);
+                    if (shoutcastLine != null)
+                        shoutcastLine.setVisibility(View.GONE);
+                    if (shoutcastText != null)
+                        shoutcastText.setVisibility(View.GONE);
                 }
-                View view6 = trackInfoView.findViewById(R.id.description_heading);
-                View view7 = trackInfoView.findViewById(R.id.description_line);
-                TextView textview = (TextView) trackInfoView.findViewById(R.id.description_text);
+                View descriptionHeading = trackInfoView.findViewById(R.id.description_heading);
+                View descriptionLine = trackInfoView.findViewById(R.id.description_line);
+                TextView descriptionText = (TextView) trackInfoView.findViewById(R.id.description_text);
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0)
                 {
-                    if (view6 != null)
-                        view6.setVisibility(View.VISIBLE);
-                    if (view7 != null)
-                        view7.setVisibility(View.VISIBLE);
-                    if (textview != null)
+                    if (descriptionHeading != null)
+                        descriptionHeading.setVisibility(View.VISIBLE);
+                    if (descriptionLine != null)
+                        descriptionLine.setVisibility(View.VISIBLE);
+                    if (descriptionText != null)
                     {
-                        textview.setText(trackInfoDescription);
-                        textview.setVisibility(View.VISIBLE);
+                        descriptionText.setText(trackInfoDescription);
+                        descriptionText.setVisibility(View.VISIBLE);
                         ScrollView scrollview = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollview != null)
                             scrollview.post(new ScrollToPositionRunnable(this, scrollview));
                     }
                 } else
                 {
-                    if (view6 != null)
-                        view6.setVisibility(View.GONE);
-                    if (view7 != null)
-                        view7.setVisibility(View.GONE);
-                    if (textview != null)
-                        textview.setVisibility(View.GONE);
+                    if (descriptionHeading != null)
+                        descriptionHeading.setVisibility(View.GONE);
+                    if (descriptionLine != null)
+                        descriptionLine.setVisibility(View.GONE);
+                    if (descriptionText != null)
+                        descriptionText.setVisibility(View.GONE);
                 }
             }
         } else
