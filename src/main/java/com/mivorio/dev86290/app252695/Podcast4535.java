@@ -1254,14 +1254,14 @@ public class Podcast4535 extends SherlockListActivity
                         if (downloadable)
                         {
                             if (audioCacheService.getStatus(audioItem.getUri()) != CacheStatus.STREAMING)
-                                menu.add(11, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download_and_play);
-                            menu.add(12, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download);
+                                menu.add(11, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_download_and_play);
+                            menu.add(12, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_download);
                         }
                     }
                     String uri = audioItem.getUri();
                     boolean downloading = audioCacheService != null && audioCacheService.getStatus(uri) == CacheStatus.DOWNLOADING;
                     if (downloading)
-                        menu.add(13, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_cancel_download);
+                        menu.add(13, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_cancel_download);
                     String uri1 = audioItem.getUri();
                     CacheStatus cacheState1;
                     boolean streamable;
@@ -1272,53 +1272,53 @@ public class Podcast4535 extends SherlockListActivity
                     else
                         streamable = false;
                     if (streamable)
-                        menu.add(14, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stream);
+                        menu.add(14, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_stream);
                     // True when this row is the service's current track.
                     boolean isCurrentTrack = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(i);
                     if (isCurrentTrack && audioService.isPlaying())
-                        menu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
+                        menu.add(16, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_pause);
                     if (isCurrentTrack && (audioService.isPlaying() || audioService.isPaused()))
                     {
-                        menu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
+                        menu.add(17, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_stop);
                         // Rewind needs a playback position above 0, or a saved position above 0
                         // when the row is not current.
                         if (audioService != null && audioService.getPosition() > 0)
-                            menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                            menu.add(18, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_rewind);
                     } else
                     if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
-                        menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                        menu.add(18, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_rewind);
                 } else
                 {
                     boolean isCurrentTrack = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(i);
                     PlaybackState playbackState = playlist.getPlaybackState();
                     // Play is hidden only for the current track while it is Playing.
                     if (!isCurrentTrack || playbackState != PlaybackState.Playing)
-                        menu.add(15, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_play);
+                        menu.add(15, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_play);
                     if (isCurrentTrack)
                     {
                         if (playbackState == PlaybackState.Playing || playbackState == PlaybackState.Preparing)
-                            menu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
+                            menu.add(16, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_pause);
                         if (playbackState != PlaybackState.Stopped)
-                            menu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
+                            menu.add(17, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_stop);
                         if (audioService != null && audioService.getPosition() > 0)
-                            menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                            menu.add(18, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_rewind);
                     } else
                     if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
-                        menu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                        menu.add(18, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_rewind);
                     // Delete appears only for items in the cache.
                     if (audioItem != null && audioCacheService.isCached(audioItem.getUri()))
-                        menu.add(19, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_delete);
+                        menu.add(19, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_delete);
                 }
             }
             if (shareEnabled)
-                menu.add(4, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_share);
+                menu.add(4, adaptercontextmenuinfo.position, Menu.NONE, R.string.audio_context_menu_share);
             if (ringtoneEnabled)
-                menu.add(1, adaptercontextmenuinfo.position, 0, R.string.ringtone);
+                menu.add(1, adaptercontextmenuinfo.position, Menu.NONE, R.string.ringtone);
             if (notificationEnabled)
-                menu.add(2, adaptercontextmenuinfo.position, 0, R.string.notification_sound);
+                menu.add(2, adaptercontextmenuinfo.position, Menu.NONE, R.string.notification_sound);
             if (alarmEnabled)
-                menu.add(3, adaptercontextmenuinfo.position, 0, R.string.alarm_sound);
-            menu.add(6, adaptercontextmenuinfo.position, 0, R.string.track_info_dialog_title);
+                menu.add(3, adaptercontextmenuinfo.position, Menu.NONE, R.string.alarm_sound);
+            menu.add(6, adaptercontextmenuinfo.position, Menu.NONE, R.string.track_info_dialog_title);
         }
     }
 
