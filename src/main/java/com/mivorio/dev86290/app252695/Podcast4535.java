@@ -197,17 +197,17 @@ public class Podcast4535 extends SherlockListActivity
                         if (hasAlbum)
                             details = details + ", " + album;
                         if (hasDate)
-                            details = details + ", " + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), 524304);
+                            details = details + ", " + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     } else
                     if (hasAlbum)
                     {
                         details = details + album;
                         if (hasDate)
-                            details = details + ", " + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), 524304);
+                            details = details + ", " + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     } else
                     if (hasDate)
                     {
-                        details = details + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), 524304);
+                        details = details + DateUtils.formatDateTime(this, DateUtils2.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
                     title = details + ")";
                 }
