@@ -951,10 +951,10 @@ public class Podcast4535 extends SherlockListActivity
             {
                 if (playlist != null)
                 {
-                    AudioItem audioitem3 = playlist.getItem(k);
-                    if (audioitem3 != null)
+                    AudioItem audioItem = playlist.getItem(k);
+                    if (audioItem != null)
                     {
-                        String s = describeTrack(audioitem3);
+                        String s = describeTrack(audioItem);
                         String s1 = s.length() == 0 ? getString(R.string.listening_to, MenuHelper.getAppName(this, themeId)) : s;
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("text/plain");
@@ -975,10 +975,10 @@ public class Podcast4535 extends SherlockListActivity
         case 6:
             if (playlist != null)
             {
-                AudioItem audioitem2 = playlist.getItem(k);
-                if (audioitem2 != null)
+                AudioItem audioItem = playlist.getItem(k);
+                if (audioItem != null)
                 {
-                    trackInfoItem = audioitem2;
+                    trackInfoItem = audioItem;
                     // Dialog 3 is the progress dialog. Its onPrepareDialog starts the lookup for
                     // trackInfoItem.
                     showDialog(3);
@@ -989,18 +989,18 @@ public class Podcast4535 extends SherlockListActivity
         case 11:
             if (playlist != null)
             {
-                AudioItem audioitem1 = playlist.getItem(k);
-                if (audioitem1 != null && audioitem1.isRemote() && !audioitem1.getSourceType().isLiveStream())
+                AudioItem audioItem = playlist.getItem(k);
+                if (audioItem != null && audioItem.isRemote() && !audioItem.getSourceType().isLiveStream())
                 {
                     // Without a bound cache service the same request goes by intent, and AUTOPLAY
                     // true makes AudioCacheServiceReceiver start playback once the file is ready.
                     if (audioCacheService != null)
                     {
-                        audioCacheService.download(audioitem1.getUri(), false, true);
+                        audioCacheService.download(audioItem.getUri(), false, true);
                     } else
                     {
                         Intent intent2 = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                        intent2.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioitem1.getUri());
+                        intent2.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioItem.getUri());
                         intent2.putExtra("com.mivorio.dev86290.app252695.extra.AUTOPLAY", true);
                         startService(intent2);
                     }
@@ -1032,9 +1032,9 @@ public class Podcast4535 extends SherlockListActivity
         case 13:
             if (playlist != null && audioCacheService != null)
             {
-                AudioItem audioitem4 = playlist.getItem(k);
-                if (audioitem4 != null)
-                    audioCacheService.cancelDownload(audioitem4.getUri());
+                AudioItem audioItem = playlist.getItem(k);
+                if (audioItem != null)
+                    audioCacheService.cancelDownload(audioItem.getUri());
             }
             break;
 
@@ -1106,15 +1106,15 @@ public class Podcast4535 extends SherlockListActivity
         case 19:
             if (playlist != null)
             {
-                AudioItem audioitem5 = playlist.getItem(k);
-                if (audioitem5 != null)
+                AudioItem audioItem = playlist.getItem(k);
+                if (audioItem != null)
                     if (audioCacheService != null)
                     {
-                        audioCacheService.deleteCachedFile(audioitem5.getUri());
+                        audioCacheService.deleteCachedFile(audioItem.getUri());
                     } else
                     {
                         Intent intent5 = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                        intent5.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioitem5.getUri());
+                        intent5.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioItem.getUri());
                         startService(intent5);
                     }
             }
