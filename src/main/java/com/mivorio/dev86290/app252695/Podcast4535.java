@@ -924,26 +924,26 @@ public class Podcast4535 extends SherlockListActivity
     public boolean onContextItemSelected(android.view.MenuItem menuitem)
     {
         Intent shareIntent = null;
-        int i = menuitem.getItemId();
+        int position = menuitem.getItemId();
         // -1 marks an item this screen did not add.
-        if (i == -1)
+        if (position == -1)
             return super.onContextItemSelected(menuitem);
-        int k = i + listOffset;
+        int index = position + listOffset;
         switch (menuitem.getGroupId())
         {
         case 1:
             if (ringtoneEnabled)
-                setAsRingtone(k, RingtoneManager.TYPE_RINGTONE);
+                setAsRingtone(index, RingtoneManager.TYPE_RINGTONE);
             break;
 
         case 2:
             if (notificationEnabled)
-                setAsRingtone(k, RingtoneManager.TYPE_NOTIFICATION);
+                setAsRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
             break;
 
         case 3:
             if (alarmEnabled)
-                setAsRingtone(k, RingtoneManager.TYPE_ALARM);
+                setAsRingtone(index, RingtoneManager.TYPE_ALARM);
             break;
 
         case 4:
@@ -951,14 +951,14 @@ public class Podcast4535 extends SherlockListActivity
             {
                 if (playlist != null)
                 {
-                    AudioItem audioItem = playlist.getItem(k);
+                    AudioItem audioItem = playlist.getItem(index);
                     if (audioItem != null)
                     {
-                        String s = describeTrack(audioItem);
-                        String s1 = s.length() == 0 ? getString(R.string.listening_to, MenuHelper.getAppName(this, themeId)) : s;
+                        String description = describeTrack(audioItem);
+                        String shareText = description.length() == 0 ? getString(R.string.listening_to, MenuHelper.getAppName(this, themeId)) : description;
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("text/plain");
-                        shareIntent.putExtra("android.intent.extra.TEXT", s1);
+                        shareIntent.putExtra("android.intent.extra.TEXT", shareText);
                     } else
                     {
                         Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
@@ -975,7 +975,7 @@ public class Podcast4535 extends SherlockListActivity
         case 6:
             if (playlist != null)
             {
-                AudioItem audioItem = playlist.getItem(k);
+                AudioItem audioItem = playlist.getItem(index);
                 if (audioItem != null)
                 {
                     trackInfoItem = audioItem;
@@ -989,7 +989,7 @@ public class Podcast4535 extends SherlockListActivity
         case 11:
             if (playlist != null)
             {
-                AudioItem audioItem = playlist.getItem(k);
+                AudioItem audioItem = playlist.getItem(index);
                 if (audioItem != null && audioItem.isRemote() && !audioItem.getSourceType().isLiveStream())
                 {
                     // Without a bound cache service the same request goes by intent, and AUTOPLAY
@@ -999,10 +999,10 @@ public class Podcast4535 extends SherlockListActivity
                         audioCacheService.download(audioItem.getUri(), false, true);
                     } else
                     {
-                        Intent intent2 = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                        intent2.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioItem.getUri());
-                        intent2.putExtra("com.mivorio.dev86290.app252695.extra.AUTOPLAY", true);
-                        startService(intent2);
+                        Intent downloadIntent = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                        downloadIntent.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioItem.getUri());
+                        downloadIntent.putExtra("com.mivorio.dev86290.app252695.extra.AUTOPLAY", true);
+                        startService(downloadIntent);
                     }
                     Analytics.trackEvent("Podcast", "Play", "Podcast4535");
                 }
@@ -1012,7 +1012,7 @@ public class Podcast4535 extends SherlockListActivity
         case 12:
             if (playlist != null)
             {
-                AudioItem audioitem = playlist.getItem(k);
+                AudioItem audioitem = playlist.getItem(index);
                 if (audioitem != null && audioitem.isRemote() && !audioitem.getSourceType().isLiveStream())
                 {
                     if (audioCacheService != null)
@@ -1020,10 +1020,10 @@ public class Podcast4535 extends SherlockListActivity
                         audioCacheService.download(audioitem.getUri(), false, false);
                     } else
                     {
-                        Intent intent1 = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                        intent1.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioitem.getUri());
-                        intent1.putExtra("com.mivorio.dev86290.app252695.extra.AUTOPLAY", false);
-                        startService(intent1);
+                        Intent downloadIntent = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                        downloadIntent.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioitem.getUri());
+                        downloadIntent.putExtra("com.mivorio.dev86290.app252695.extra.AUTOPLAY", false);
+                        startService(downloadIntent);
                     }
                 }
             }
@@ -1032,41 +1032,41 @@ public class Podcast4535 extends SherlockListActivity
         case 13:
             if (playlist != null && audioCacheService != null)
             {
-                AudioItem audioItem = playlist.getItem(k);
+                AudioItem audioItem = playlist.getItem(index);
                 if (audioItem != null)
                     audioCacheService.cancelDownload(audioItem.getUri());
             }
             break;
 
         case 14:
-            playTrack(k);
+            playTrack(index);
             Analytics.trackEvent("Podcast", "Play", "Podcast4535");
             break;
 
         case 15:
-            playTrack(k);
+            playTrack(index);
             Analytics.trackEvent("Podcast", "Play", "Podcast4535");
             break;
 
         case 16:
-            // Pause and stop act only when row k is the current track of the playlist the service
+            // Pause and stop act only when index is the current track of the playlist the service
             // holds.
-            if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(k))
+            if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(index))
             {
                 audioService.refresh();
                 audioService.setUserInitiated(true);
-                Intent intent7 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
-                startService(intent7);
+                Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
+                startService(pauseIntent);
             }
             break;
 
         case 17:
-            if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(k))
+            if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(index))
             {
                 audioService.refresh();
                 audioService.setUserInitiated(true);
-                Intent intent6 = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-                startService(intent6);
+                Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+                startService(stopIntent);
             }
             break;
 
@@ -1074,21 +1074,21 @@ public class Podcast4535 extends SherlockListActivity
             if (audioService != null && playlist != null)
             {
                 boolean rewound;
-                // Seeks to 0 only when row k is playing. The cache entry is updated either way
+                // Seeks to 0 only when index is playing. The cache entry is updated either way
                 // when the cache service is bound. The list is redrawn only if one of these
                 // happened.
-                if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(k))
+                if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(index))
                 {
                     audioService.refresh();
                     audioService.setUserInitiated(true);
                     audioService.seekTo(0);
                     if (audioCacheService != null)
-                        audioCacheService.savePosition(playlist.getItemUri(k), 0);
+                        audioCacheService.savePosition(playlist.getItemUri(index), 0);
                     rewound = true;
                 } else
                 if (audioCacheService != null)
                 {
-                    audioCacheService.savePosition(playlist.getItemUri(k), 0);
+                    audioCacheService.savePosition(playlist.getItemUri(index), 0);
                     rewound = true;
                 } else
                 {
@@ -1096,9 +1096,9 @@ public class Podcast4535 extends SherlockListActivity
                 }
                 if (rewound)
                 {
-                    BaseAdapter baseadapter3 = (BaseAdapter) getListAdapter();
-                    if (baseadapter3 != null)
-                        baseadapter3.notifyDataSetChanged();
+                    BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                 }
             }
             break;
@@ -1106,16 +1106,16 @@ public class Podcast4535 extends SherlockListActivity
         case 19:
             if (playlist != null)
             {
-                AudioItem audioItem = playlist.getItem(k);
+                AudioItem audioItem = playlist.getItem(index);
                 if (audioItem != null)
                     if (audioCacheService != null)
                     {
                         audioCacheService.deleteCachedFile(audioItem.getUri());
                     } else
                     {
-                        Intent intent5 = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                        intent5.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioItem.getUri());
-                        startService(intent5);
+                        Intent deleteIntent = new Intent("com.mivorio.dev86290.app252695.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+                        deleteIntent.putExtra("com.mivorio.dev86290.app252695.extra.FROM_URI", audioItem.getUri());
+                        startService(deleteIntent);
                     }
             }
             break;
