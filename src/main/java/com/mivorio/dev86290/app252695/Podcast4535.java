@@ -809,16 +809,16 @@ public class Podcast4535 extends SherlockListActivity
                 {
                     audioService.setPlaylist(playlist);
                     audioService.refresh();
-                    Intent intent4 = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                    int j1;
+                    Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    int trackIndex;
                     // Plays the playlist's current index, or 0 when there is no playlist.
                     if (playlist != null)
-                        j1 = playlist.getCurrentIndex();
+                        trackIndex = playlist.getCurrentIndex();
                     else
-                        j1 = 0;
-                    intent4.putExtra("com.mivorio.dev86290.app252695.extra.TRACK_INDEX", j1);
-                    intent4.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
-                    startService(intent4);
+                        trackIndex = 0;
+                    playIntent.putExtra("com.mivorio.dev86290.app252695.extra.TRACK_INDEX", trackIndex);
+                    playIntent.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
+                    startService(playIntent);
                     Analytics.trackEvent("Podcast", "Play", "Podcast4535");
                 }
             } else
@@ -826,16 +826,16 @@ public class Podcast4535 extends SherlockListActivity
             {
                 if (audioService != null)
                 {
-                    Intent intent3 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
-                    startService(intent3);
+                    Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
+                    startService(pauseIntent);
                 }
             } else
             if (i == R.id.stop)
             {
                 if (audioService != null)
                 {
-                    Intent intent2 = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-                    startService(intent2);
+                    Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+                    startService(stopIntent);
                 }
             } else
             if (i == R.id.prev)
@@ -844,15 +844,15 @@ public class Podcast4535 extends SherlockListActivity
                 // the list is redrawn; nothing starts playing.
                 if (isPlaylistPlaying())
                 {
-                    Intent intent1 = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
-                    startService(intent1);
+                    Intent prevIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    startService(prevIntent);
                 } else
                 if (playlist != null)
                 {
                     playlist.previous();
-                    BaseAdapter baseadapter1 = (BaseAdapter) getListAdapter();
-                    if (baseadapter1 != null)
-                        baseadapter1.notifyDataSetChanged();
+                    BaseAdapter baseadapter = (BaseAdapter) getListAdapter();
+                    if (baseadapter != null)
+                        baseadapter.notifyDataSetChanged();
                 } else
                 {
                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
