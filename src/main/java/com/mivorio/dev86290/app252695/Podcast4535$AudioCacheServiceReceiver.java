@@ -28,21 +28,21 @@ public class Podcast4535$AudioCacheServiceReceiver
         String s = intent.getAction();
         if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.STATUS_CHANGE".equals(s))
         {
-            BaseAdapter baseadapter2 = (BaseAdapter) activity.getListAdapter();
-            if (baseadapter2 != null)
-                baseadapter2.notifyDataSetChanged();
+            BaseAdapter baseadapter = (BaseAdapter) activity.getListAdapter();
+            if (baseadapter != null)
+                baseadapter.notifyDataSetChanged();
         } else
         {
             // Playback starts only when the uri is in the current playlist and AUTOPLAY was true.
             // The track is played by its index there, and startAudioService then binds if needed.
             if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.DOWNLOADED".equals(s) || "com.mivorio.dev86290.app252695.AudioCache.broadcast.ALREADY_IN_CACHE".equals(s))
             {
-                String s2 = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
-                if (s2 != null && s2.length() > 0)
+                String uri = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
+                if (uri != null && uri.length() > 0)
                 {
                     int i;
                     if (activity.playlist != null)
-                        i = activity.playlist.indexOfUri(s2);
+                        i = activity.playlist.indexOfUri(uri);
                     else
                         i = -1;
                     if (i != -1 && intent.getBooleanExtra("com.mivorio.dev86290.app252695.extra.AUTOPLAY", false))
@@ -53,25 +53,25 @@ public class Podcast4535$AudioCacheServiceReceiver
                             activity.audioService.refresh();
                             activity.audioService.setUserInitiated(Podcast4535.isAutoPlayEnabled());
                         }
-                        Intent intent2 = new Intent("com.mivorio.dev86290.app252695.audio.action.PLAY", null, activity, AudioService.class);
-                        intent2.putExtra("com.mivorio.dev86290.app252695.extra.TRACK_INDEX", i);
-                        intent2.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
-                        activity.startService(intent2);
+                        Intent playIntent = new Intent("com.mivorio.dev86290.app252695.audio.action.PLAY", null, activity, AudioService.class);
+                        playIntent.putExtra("com.mivorio.dev86290.app252695.extra.TRACK_INDEX", i);
+                        playIntent.putExtra("com.mivorio.dev86290.app252695.extra.PLAYER_TYPE", 2);
+                        activity.startService(playIntent);
                         activity.startAudioService();
                     }
                 }
             } else
             if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.DELETED".equals(s))
             {
-                String s1 = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
-                if (s1 != null && s1.length() > 0 && activity.playlist != null && activity.playlist.indexOfUri(s1) != -1)
+                String uri = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FROM_URI");
+                if (uri != null && uri.length() > 0 && activity.playlist != null && activity.playlist.indexOfUri(uri) != -1)
                     Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
             } else
             if ("com.mivorio.dev86290.app252695.AudioCache.broadcast.LOADED".equals(s))
             {
-                String s3 = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FILENAME");
+                String fileName = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.FILENAME");
                 // Only this screen's cache file triggers the cache load and redraw.
-                if (s3 != null && s3.equals("Podcast4535_cache.dat"))
+                if (fileName != null && fileName.equals("Podcast4535_cache.dat"))
                 {
                     Podcast4535.startCacheLoad(activity);
                     BaseAdapter baseadapter = (BaseAdapter) activity.getListAdapter();
@@ -81,9 +81,9 @@ public class Podcast4535$AudioCacheServiceReceiver
             } else
             if (!"com.mivorio.dev86290.app252695.AudioCache.broadcast.CANCELLED".equals(s) && "com.mivorio.dev86290.app252695.AudioCache.broadcast.ERROR".equals(s))
             {
-                String s5 = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.ERROR_MESSAGE");
-                if (s5 != null && s5.length() > 0)
-                    Toast.makeText(activity, s5, Toast.LENGTH_LONG).show();
+                String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.ERROR_MESSAGE");
+                if (errorMessage != null && errorMessage.length() > 0)
+                    Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
             }
         }
     }
