@@ -38,17 +38,17 @@ public class Podcast4535$AudioServiceReceiver extends BroadcastReceiver
                 // it.
                 if (activity.progressSeekBar != null)
                 {
-                    int i = intent.getIntExtra("com.mivorio.dev86290.app252695.extra.SEEK_POSITION", 0);
-                    activity.progressSeekBar.setProgress(i);
-                    Podcast4535.setCurrentTimeText(activity, Podcast4535.formatTime(i));
+                    int position = intent.getIntExtra("com.mivorio.dev86290.app252695.extra.SEEK_POSITION", 0);
+                    activity.progressSeekBar.setProgress(position);
+                    Podcast4535.setCurrentTimeText(activity, Podcast4535.formatTime(position));
                 }
             } else
             if (!"com.mivorio.dev86290.app252695.broadcast.TRACK_CHANGED".equals(s) && "com.mivorio.dev86290.app252695.broadcast.ERROR".equals(s))
             {
                 // A null error message leaves the status text unchanged.
-                String s1 = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.ERROR_MESSAGE");
-                if (s1 != null)
-                    Podcast4535.setStatusText(activity, s1);
+                String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app252695.extra.ERROR_MESSAGE");
+                if (errorMessage != null)
+                    Podcast4535.setStatusText(activity, errorMessage);
             }
         }
     }
