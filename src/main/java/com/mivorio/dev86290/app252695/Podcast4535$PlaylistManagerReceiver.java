@@ -84,12 +84,12 @@ public class Podcast4535$PlaylistManagerReceiver extends BroadcastReceiver
         } else
         if (!"com.mivorio.dev86290.app252695.Podcast4535.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(s) && "com.mivorio.dev86290.app252695.Podcast4535.PlaylistManager.broadcast.ERROR".equals(s))
         {
-            String s1 = intent.getStringExtra("com.mivorio.dev86290.app252695.PlaylistManager.extra.STATUS");
-            if (s1 != null)
+            String status = intent.getStringExtra("com.mivorio.dev86290.app252695.PlaylistManager.extra.STATUS");
+            if (status != null)
             {
                 // valueOf throws IllegalArgumentException for a status that names no
                 // CacheEntryState.
-                CacheEntryState cacheentrystate = CacheEntryState.valueOf(s1);
+                CacheEntryState cacheentrystate = CacheEntryState.valueOf(status);
                 switch (cacheentrystate)
                 {
                 case ERROR_EXPANDING:
