@@ -1712,11 +1712,11 @@ public class Podcast4535 extends SherlockListActivity
                         trackInfoTask = metadataextracttask;
                         try
                         {
-                            String s = audioItem.getUri();
-                            String s1 = playlist.getFolder();
+                            String uri = audioItem.getUri();
+                            String folder = playlist.getFolder();
                             // Example: folder "audio" and uri "ep1.mp3" give "audio/ep1.mp3". A
                             // null or empty folder uses the uri alone.
-                            String path = s1 != null && !"".equals(s1) ? s1 + "/" + s : s;
+                            String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                             metadataextracttask.execute(new AssetFileDescriptor[] {
                                 getAssets().openFd(path)
                             });
