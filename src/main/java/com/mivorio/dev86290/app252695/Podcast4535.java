@@ -1454,8 +1454,8 @@ public class Podcast4535 extends SherlockListActivity
         case R.id.stop:
             if (audioService != null)
             {
-                Intent intent1 = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-                startService(intent1);
+                Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+                startService(stopIntent);
             }
             break;
 
